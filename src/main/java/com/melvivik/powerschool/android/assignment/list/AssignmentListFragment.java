@@ -123,7 +123,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 	void initOrRestartLoader() {
 		LoaderManager laoderManager = getLoaderManager();
 		@SuppressWarnings("unchecked")
-		Loader<Cursor> assignmentListLoader = (Loader<Cursor>) laoderManager.getLoader(queryState);
+		Loader<Cursor> assignmentListLoader = (Loader) laoderManager.getLoader(queryState);
 		
 		if (assignmentListLoader == null) {
 			laoderManager.initLoader(queryState, null, this);

@@ -172,7 +172,7 @@ public class EventListAdapter extends ResourceCursorAdapter {
 	}
 	
 	/**
-	 * A null cursor or null eventType gives ITEM_VIEW_TYPE_UNKNOWN instead of a type index.
+	 * A null cursor or null eventType gives ITEM_VIEW_TYPE_IGNORE instead of a type index.
 	 */
 	int getItemViewType(Cursor eventCursor) {
 		if (eventCursor != null) {
@@ -182,7 +182,7 @@ public class EventListAdapter extends ResourceCursorAdapter {
 			}
 		}
 		
-		return AdapterView.ITEM_VIEW_TYPE_UNKNOWN;
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 	
 	private void bindGroupHeaderView(Context context, Cursor cursor, BaseItemViewHolder baseItemViewHolder) {
