@@ -3,15 +3,24 @@ package com.melvivik.powerschool.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -23,6 +32,8 @@ public final class ScreenFlow {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> startIntents = new ArrayDeque<>();
+    /** Intents the app started for other apps (or for none): kept here, not run. */
+    public final List<Intent> sentOutside = new ArrayList<>();
 
     public static ScreenFlow start(Class<? extends Activity> cls, Intent intent) {
         ScreenFlow flow = new ScreenFlow();
@@ -65,9 +76,15 @@ public final class ScreenFlow {
         Activity top = top();
         ShadowActivity shadow = shadowOf(top);
         Intent next = shadow.getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        // an intent by action only goes to the activity the manifest maps it to (meta-data actions)
+        ComponentName component = next == null ? null : next.resolveActivity(top.getPackageManager());
+        if (next != null && (component == null || !component.getPackageName().equals(top.getPackageName()))) {
+            sentOutside.add(next);
+            return true;
+        }
+        if (component != null) {
             try {
-                push(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                push(Class.forName(component.getClassName()).asSubclass(Activity.class), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -87,11 +104,35 @@ public final class ScreenFlow {
         return false;
     }
 
+    /** Runs the services the app has started so far, one after another, as the system would. */
+    public void runStartedServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class), service)
+                        .create().handleIntent().destroy();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The fragment in the top activity's container (or static fragment) id. */
+    public Fragment fragment(int id) {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(id);
+    }
+
+    /** Taps the laid-out row at position (headers count) of a list, as a user does. */
+    public static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     private void push(Class<? extends Activity> cls, Intent intent) {
         if (!stack.isEmpty()) {
             stack.peek().pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent)).setup(); // a copy: the controller sets its component
         stack.push(controller);
         startIntents.push(intent);
     }

@@ -3,17 +3,26 @@ package com.melvivik.powerschool.android;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
+import com.melvivik.powerschool.android.common.ApplicationState;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.config.PreferenceManager;
 import com.melvivik.powerschool.android.data.mo.Result;
+import com.melvivik.powerschool.android.data.mo.ServerInfo;
 import com.melvivik.powerschool.android.data.sync.SyncService;
+import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
+import com.melvivik.powerschool.android.splash.SplashActivity;
 import com.melvivik.powerschool.android.standin.StandInServer;
 import com.melvivik.powerschool.android.webserviceclient.service.powersource.PowerSourceServiceClient;
 import com.melvivik.powerschool.android.webserviceclient.service.publicportal.PublicPortalServiceClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * Test fixture: the stand-in server on a free loopback port, the directory client pointed at it,
@@ -34,6 +43,12 @@ public final class SignedInApp {
         PowerSourceServiceClient.setBaseUrl(server.getDirectoryUrl());
         app = RuntimeEnvironment.getApplication();
         preferences = new PreferenceManager(app.getSharedPreferences("com.melvivik.powerschool.android", Context.MODE_PRIVATE));
+        // a new app process has no sync running (the flag is static, so it outlives earlier tests)
+        ApplicationState.SYNC_IN_PROGRESS = false;
+        // nor the broadcast receivers of earlier tests' activities (the manager is a static singleton)
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The stand-in is running; the app has no server or account yet. */
@@ -64,6 +79,9 @@ public final class SignedInApp {
                 app.getResources().getInteger(R.integer.deployment_prop_user_type));
         preferences.setUserSessionJSON(PublicPortalServiceClient.serializeUserSessionJSON(login.getReturn().getUserSessionVO()));
         preferences.setLogin(USERNAME, PASSWORD);
+        ServerInfo serverInfo = login.getReturn().getUserSessionVO().getServerInfo();
+        preferences.setServerDaylightSavings(serverInfo.getDayLightSavings());
+        preferences.setServerRawOffset(serverInfo.getRawOffset());
     }
 
     /** Runs a data sync with the intent BaseActivity builds for it. */
@@ -75,6 +93,24 @@ public final class SignedInApp {
         intent.putExtra(SyncService.EXTRA_SYNC_REQUIRED, true);
         intent.putExtra(SyncService.EXTRA_PURGE_REQUIRED, false);
         Robolectric.buildIntentService(SyncService.class, intent).create().handleIntent();
+    }
+
+    /** Opens the app from the launcher as a user does, leaving the splash with Back; the portal is then on top. */
+    public ScreenFlow openPortal() {
+        ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
+        flow.waitFor(activity -> activity instanceof SplashActivity, 10000).onBackPressed();
+        flow.settle(300, 10000);
+        return flow;
+    }
+
+    /** Opens the portal, expands the first student (Ann) in the drawer and taps its entry there. */
+    public ScreenFlow openStudentEntry(int entryId) {
+        ScreenFlow flow = openPortal();
+        ListView menu = ((ListFragment) flow.fragment(R.id.studentMenuFragment)).getListView();
+        ScreenFlow.tapRow(menu, 1);
+        menu.getChildAt(1).findViewById(entryId).performClick();
+        flow.settle(1000, 10000);
+        return flow;
     }
 
     public String authority() {

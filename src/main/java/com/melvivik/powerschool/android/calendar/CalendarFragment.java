@@ -385,7 +385,9 @@ public class CalendarFragment extends EventContainerBaseFragment implements Load
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {	
 	    // Counts events per exact eventDate instant. Three rows with the same timestamp give a
-	    // count of 3; rows on the same day with different times get separate entries.
+	    // count of 3; rows on the same day with different times get separate entries. Counts of an
+	    // earlier load are dropped first, so days whose events are gone lose their icon.
+	    dateEventCounts.clear();
 	    while (c.moveToNext()) {
 			Date eventDate = new Date(c.getLong(c.getColumnIndexOrThrow("eventDate")));	
 	    	if (dateEventCounts.containsKey(eventDate)) {

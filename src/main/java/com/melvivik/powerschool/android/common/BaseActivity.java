@@ -139,8 +139,8 @@ public class BaseActivity extends ActionBarActivity implements DialogFragmentLis
         if (resetPassword) {
             onBoardingIntent.putExtra("com.melvivik.powerschool.android.intent.extra.ONBOARDING_REQUEST",
                     "resetPassword");
-            // Comes from the intent that launched this activity and is null when that intent had
-            // no recoveryToken.
+            // Comes from the intent that launched this activity (the recovery link's recoveryToken
+            // query parameter) and is null when that intent had no recoveryToken.
             onBoardingIntent.putExtra("com.melvivik.powerschool.android.intent.extra.RECOVERY_TOKEN", getRecoveryToken());
         }
         // Request code 1 has the same value as REQUEST_INITIAL_SERVER_SETTINGS.
@@ -148,7 +148,8 @@ public class BaseActivity extends ActionBarActivity implements DialogFragmentLis
     }
 
     public String getRecoveryToken() {
-        return getIntent().getStringExtra("recoveryToken");
+        Uri data = getIntent().getData();
+        return data != null ? data.getQueryParameter("recoveryToken") : getIntent().getStringExtra("recoveryToken");
     }
 
     public void logOut(boolean clearUserName, boolean resetPassword) {
@@ -311,11 +312,11 @@ public class BaseActivity extends ActionBarActivity implements DialogFragmentLis
 
     /**
      * Package-private so BaseFragment can call it from onResume. With no recorded last sync time,
-     * nothing is started. Example: a sync 29 minutes ago is skipped, while one 30 or more minutes
-     * ago triggers a sync.
+     * or with auto-sync turned off in the sync settings, nothing is started. Example: a sync 29
+     * minutes ago is skipped, while one 30 or more minutes ago triggers a sync.
      */
     void syncDataIfNeeded() {
-        if (!ApplicationState.SYNC_IN_PROGRESS && preferenceManager.isLoginValid()) {
+        if (!ApplicationState.SYNC_IN_PROGRESS && preferenceManager.isLoginValid() && preferenceManager.isAutoSyncEnabled()) {
             Date lastSyncedTime = preferenceManager.getLastSyncedtime();
             Date currentTime = new Date();
             if (lastSyncedTime != null

@@ -24,12 +24,16 @@ public class CursorPagerAdapter<F extends Fragment> extends FragmentStatePagerAd
 	}
 
 	/**
-	 * Returns the previous cursor without closing it; its owner (the loader) closes it.
+	 * Returns the previous cursor without closing it; its owner (the loader) closes it. A null
+	 * cursor comes from the loader's reset while the fragment manager tears the screen down, when
+	 * the pages may not be removed in a transaction of their own, so it does not refresh them.
 	 */
 	public Cursor swapCursor(Cursor newCursor) {
 		Cursor oldCursor = cursor;
 		cursor = newCursor;
-		notifyDataSetChanged();
+		if (newCursor != null) {
+			notifyDataSetChanged();
+		}
 		return oldCursor;
 	}
 

@@ -113,6 +113,7 @@ public class FAQListFragment extends OnBoardingBaseFragment implements AdapterVi
         if (faqList == null) {
             // display alert for the error code
             ((OnBoardingActivity) getActivity()).displayMessageForErrorCode(errorCode, null);
+            setRequestInProgress(false);
         } else {
             // Cleared first so a repeated response does not duplicate entries.
             faqListAdapter.clear();

@@ -100,6 +100,8 @@ class DistrictData {
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, RecoveryToken> recoveryTokens = new HashMap<String, RecoveryToken>();
     final List<String> outbox = new ArrayList<String>();
+    private String samlEndPoint = "";
+    private final Map<String, JsonNode> samlSessions = new HashMap<String, JsonNode>();
 
     DistrictData(ObjectNode data) {
         this.data = data;
@@ -315,7 +317,8 @@ class DistrictData {
         recoveryToken.account = account;
         recoveryToken.expiresAt = System.currentTimeMillis() + 30 * 60 * 1000L;
         recoveryTokens.put(token, recoveryToken);
-        mail(email, "Reset your password", "recoveryToken=" + token);
+        // The link the app opens (its manifest scheme, the host PortalActivity checks, the token as query parameter).
+        mail(email, "Reset your password", "parentstudent://recoverpassword?recoveryToken=" + token);
         return wrap(message(19, "E-mail sent"));
     }
 
@@ -394,7 +397,35 @@ class DistrictData {
                 + "<span id=\"spanServerVersion\">" + server.path("version").asText() + "</span></body></html>";
     }
 
+    /** The SAML sign-in page's form: the id of the signed-in session, or null for wrong credentials. */
+    synchronized String samlSignIn(String username, String password) {
+        for (JsonNode account : data.path("accounts")) {
+            if (account.path("username").asText().equalsIgnoreCase(username)) {
+                Map<String, List<String>> request = new HashMap<String, List<String>>();
+                request.put("username", java.util.Collections.singletonList(username));
+                request.put("password", java.util.Collections.singletonList(password));
+                request.put("userType", java.util.Collections.singletonList(account.path("userType").asText()));
+                JsonNode session = login(request).path("return").path("userSessionVO");
+                if (!session.path("loginSuccessful").asBoolean()) return null;
+                String id = new BigInteger(96, random).toString(36);
+                samlSessions.put(id, session);
+                return id;
+            }
+        }
+        return null;
+    }
+
+    /** The user session that a SAML sign-in left under this id, or null. */
+    synchronized JsonNode samlSession(String id) {
+        return id == null ? null : samlSessions.get(id);
+    }
+
     // ---- test controls ----
+
+    /** The sign-in page the server info names for SAML ("" = username and password). */
+    synchronized void setSamlEndPoint(String endPoint) {
+        samlEndPoint = endPoint;
+    }
 
     synchronized void expireTickets() {
         for (Session session : sessions.values()) {
@@ -416,8 +447,8 @@ class DistrictData {
         info.put("rawOffset", (long) zone.getRawOffset());
         info.put("serverTime", System.currentTimeMillis());
         info.put("timeZoneName", zone.getID());
-        info.put("parentSAMLEndPoint", "");
-        info.put("studentSAMLEndPoint", "");
+        info.put("parentSAMLEndPoint", samlEndPoint);
+        info.put("studentSAMLEndPoint", samlEndPoint);
         info.put("teacherSAMLEndPoint", "");
         return info;
     }

@@ -3,6 +3,7 @@
  * It is not part of the app. One loopback HTTP server answers:
  *   POST /ws/PublicPortalService   the district server's SOAP 1.1 operations (JSON answers, getServerInfo in XML)
  *   GET  /admin                    the version page
+ *   GET/POST /saml/signin          the SAML sign-in page (named in the server info after useSamlSignIn(true))
  *   GET  /powersource/...          the directory: districts/{code}, districts?serverUrl=, districts/search,
  *                                  districts/near, faqs?userType=, troubleshooting
  * State comes from stubs/server/data/district.json and lives in memory (see DistrictData).
@@ -47,6 +48,8 @@ public class StandInServer {
     private static final String DATA_FILE = "stubs/server/data/district.json";
 
     private static final int PAGE_SIZE = 25;
+
+    public static final String SAML_SIGN_IN = "/saml/signin";
 
     private final HttpServer httpServer;
 
@@ -104,6 +107,16 @@ public class StandInServer {
         return districtData.sentMail();
     }
 
+    /** Makes the server info name the SAML sign-in page (true) or none (false, the default). */
+    public void useSamlSignIn(boolean on) {
+        districtData.setSamlEndPoint(on ? SAML_SIGN_IN : "");
+    }
+
+    /** The notification settings the server holds now for a guardianStudentId, or null. */
+    public JsonNode getNotificationSettings(long guardianStudentId) {
+        return districtData.find("notificationSettings", "guardianStudentId", String.valueOf(guardianStudentId));
+    }
+
     /** Makes every ticket issued so far expired. */
     public void expireTickets() {
         districtData.expireTickets();
@@ -115,6 +128,8 @@ public class StandInServer {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             if (path.equals("/ws/PublicPortalService") && exchange.getRequestMethod().equals("POST")) {
                 soap(exchange);
+            } else if (path.equals(SAML_SIGN_IN)) {
+                samlSignIn(exchange);
             } else if (path.equals("/admin")) {
                 send(exchange, 200, "text/html; charset=UTF-8", districtData.getAdminPage());
             } else if (path.startsWith("/powersource/")) {
@@ -172,6 +187,37 @@ public class StandInServer {
             answer = DistrictData.refusal(refused);
         }
         send(exchange, 200, "application/json; charset=UTF-8", DistrictData.MAPPER.writeValueAsString(answer));
+    }
+
+    /**
+     * The sign-in page: a form that posts username and password; a good one sets the session
+     * cookie and redirects back here, where the session cookie gets the user session as the app's
+     * SAML sign-in expects it.
+     */
+    private void samlSignIn(HttpExchange exchange) throws IOException {
+        boolean posted = exchange.getRequestMethod().equals("POST");
+        if (posted) {
+            Map<String, String> form = query(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            String id = districtData.samlSignIn(form.get("username"), form.get("password"));
+            if (id != null) {
+                exchange.getResponseHeaders().add("Set-Cookie", "SAMLSESSION=" + id + "; Path=/");
+                exchange.getResponseHeaders().set("Location", SAML_SIGN_IN);
+                send(exchange, 302, "text/plain", "");
+                return;
+            }
+        }
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        JsonNode session = null;
+        for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+            if (cookie.startsWith("SAMLSESSION=")) session = districtData.samlSession(cookie.substring("SAMLSESSION=".length()));
+        }
+        if (session != null) {
+            send(exchange, 200, "application/vnd.powerschool-mobile-login-public+json", DistrictData.MAPPER.writeValueAsString(session));
+        } else {
+            send(exchange, 200, "text/html; charset=UTF-8", "<html><body>" + (posted ? "<p>Invalid username or password</p>" : "")
+                    + "<form method=\"post\" action=\"" + SAML_SIGN_IN + "\"><input name=\"username\">"
+                    + "<input name=\"password\" type=\"password\"><input type=\"submit\" value=\"Sign in\"></form></body></html>");
+        }
     }
 
     /** The directory's answers; null means 404. */

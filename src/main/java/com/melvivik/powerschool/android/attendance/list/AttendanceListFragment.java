@@ -150,7 +150,7 @@ public class AttendanceListFragment extends BaseListFragment implements LoaderMa
 					getString(R.string.powerschool_authority), 
 					getArguments().getLong("schoolId"));
 		}
-		else if (queryType == 98) {
+		else if (queryType == 99) {
 			queryState = queryType;
 			loader = attendanceFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"),
 					queryType, getActivity(), 
@@ -163,7 +163,7 @@ public class AttendanceListFragment extends BaseListFragment implements LoaderMa
 					getQuerySortOption());
 		}
 		else {
-			// Ids 1 and 99 both build this filtered query.
+			// Id 1 builds this filtered query.
 			queryState = -1;
 			
 			// The selected term's start and end dates are added as columns through subselects, so
@@ -223,7 +223,7 @@ public class AttendanceListFragment extends BaseListFragment implements LoaderMa
 	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor data) 
 	{
 		// Loader ids form a chain. Id 2 checks whether attendance is disabled for the school; if
-		// it is not, the term filter picks 0 (all terms) or 99. Loader 99 runs the filtered query,
+		// it is not, the term filter picks 0 (all terms) or 99. Loader 99 looks up the stored term,
 		// its cursor goes to validateQueryTypeViaCursor, and the term filter is read again to pick
 		// 0 or 1. Any other id except -1 fills the list.
 		if (cursorLoader.getId() == 2) 

@@ -1394,7 +1394,7 @@ public class SyncHelper {
 								// standard name and grade scale id depend on syncGradeScales and
 								// syncStandards having run first in the same step.
 								standardGradeInfoCursor = contentResolver.query(StandardGradeListProjection.getTableUri(authority), STANDARD_GRADE_INFO_PROJECTION,
-										"st._id=?", new String[]{String.valueOf(standardGrade.getId())}, null);
+										"sg._id=?", new String[]{String.valueOf(standardGrade.getId())}, null);
 								
 								if (standardGradeInfoCursor.moveToFirst()) {
 									

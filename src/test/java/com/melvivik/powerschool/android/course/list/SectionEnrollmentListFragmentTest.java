@@ -1,0 +1,65 @@
+package com.melvivik.powerschool.android.course.list;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.melvivik.powerschool.android.ScreenFlow;
+import com.melvivik.powerschool.android.SignedInApp;
+import com.melvivik.powerschool.android.common.R;
+import com.melvivik.powerschool.android.course.detail.SectionDetailActivity;
+import com.melvivik.powerschool.android.portal.filter.FilterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionEnrollmentListFragmentTest {
+
+    private SignedInApp fixture;
+
+    @Before
+    public void sync() throws Exception {
+        fixture = SignedInApp.synced();
+    }
+
+    @After
+    public void stopServer() {
+        fixture.stop();
+    }
+
+    @Test
+    public void coursesListAnnsSectionsARowOpensItsDetailAndATermWithoutThemEmptiesTheList() {
+        ScreenFlow flow = fixture.openStudentEntry(R.id.studentMenuCoursesText);
+        ListView list = ((ListFragment) flow.fragment(R.id.contentContainer)).getListView();
+
+        assertEquals(3, list.getCount());
+        assertEquals("Algebra II - 1(A)", ((TextView) list.getChildAt(1).findViewById(R.id.section_top)).getText().toString());
+        assertEquals("Grace Hopper", ((TextView) list.getChildAt(2).findViewById(R.id.section_bottom)).getText().toString());
+
+        ScreenFlow.tapRow(list, 2);
+        flow.waitFor(activity -> activity instanceof SectionDetailActivity, 5000);
+        flow.settle(500, 5000);
+
+        assertEquals("Chemistry - 2(A)", ((TextView) flow.top().findViewById(R.id.section_top)).getText().toString());
+
+        // back on the list, the term filter: her courses are all in Semester 1, none in Semester 2
+        flow.top().onBackPressed();
+        flow.settle(500, 5000);
+        ((ListFragment) flow.fragment(R.id.contentContainer)).onOptionsItemSelected(new RoboMenuItem(0));
+        FilterActivity filter = (FilterActivity) flow.waitFor(activity -> activity instanceof FilterActivity, 5000);
+        flow.settle(500, 5000);
+        ((RadioGroup) filter.findViewById(R.id.filter_group)).getChildAt(2).performClick();
+        filter.onBackPressed();
+        flow.settle(500, 5000);
+
+        assertEquals(1, list.getCount());
+    }
+}

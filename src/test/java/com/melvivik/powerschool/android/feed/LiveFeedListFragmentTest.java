@@ -1,0 +1,83 @@
+package com.melvivik.powerschool.android.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+
+import com.melvivik.powerschool.android.ScreenFlow;
+import com.melvivik.powerschool.android.SignedInApp;
+import com.melvivik.powerschool.android.assignment.detail.AssignmentDetailActivity;
+import com.melvivik.powerschool.android.balance.list.BalanceTransactionTabsActivity;
+import com.melvivik.powerschool.android.bulletin.list.BulletinPagerActivity;
+import com.melvivik.powerschool.android.common.R;
+import com.melvivik.powerschool.android.grade.detail.FinalGradeDetailActivity;
+import com.melvivik.powerschool.android.portal.PortalActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveFeedListFragmentTest {
+
+    private SignedInApp fixture;
+
+    @After
+    public void stopServer() {
+        fixture.stop();
+    }
+
+    /** Taps the row of the first event of this type, as laid out by the feed's adapter; returns what it starts. */
+    private static Intent tapFirst(ListView feed, int eventType, int containerId) {
+        for (int position = 0; position < feed.getCount(); position++) {
+            Cursor event = (Cursor) feed.getItemAtPosition(position);
+            if (event.getInt(event.getColumnIndexOrThrow("eventType")) == eventType) {
+                feed.getAdapter().getView(position, null, feed).findViewById(containerId).performClick();
+                break;
+            }
+        }
+        return shadowOf((Activity) feed.getContext()).getNextStartedActivity();
+    }
+
+    @Test
+    public void feedListsBothStudentsEventsOfEveryTypeAndRowTapsOpenTheirDetails() throws Exception {
+        fixture = SignedInApp.synced();
+        ScreenFlow flow = fixture.openPortal();
+        ListView feed = ((ListFragment) ((PortalActivity) flow.top()).getSupportFragmentManager()
+                .findFragmentByTag("LiveFeedEventListFragment")).getListView();
+
+        Set<Integer> types = new TreeSet<Integer>();
+        Set<String> students = new TreeSet<String>();
+        for (int position = 0; position < feed.getCount(); position++) {
+            Cursor event = (Cursor) feed.getItemAtPosition(position);
+            types.add(event.getInt(event.getColumnIndexOrThrow("eventType")));
+            students.add(String.valueOf(event.getString(event.getColumnIndexOrThrow("eventStudentFirstName"))));
+            feed.getAdapter().getView(position, null, feed);
+        }
+        assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8]", types.toString());
+        assertEquals("[Ann, Ben]", students.toString());
+
+        Intent bulletin = tapFirst(feed, 0, R.id.bulletinItemContainerView);
+        assertEquals(BulletinPagerActivity.class.getName(), bulletin.getComponent().getClassName());
+        assertEquals(80L, bulletin.getLongExtra("bulletinId", 0));
+        Intent assignment = tapFirst(feed, 3, R.id.assignmentContainerView);
+        assertEquals(AssignmentDetailActivity.class.getName(), assignment.getComponent().getClassName());
+        assertEquals(501L, assignment.getLongExtra("assignmentId", 0));
+        Intent finalGrade = tapFirst(feed, 6, R.id.finalGradeContainerView);
+        assertEquals(FinalGradeDetailActivity.class.getName(), finalGrade.getComponent().getClassName());
+        assertEquals(900L, finalGrade.getLongExtra("finalGradeId", 0));
+        Intent fees = tapFirst(feed, 4, R.id.feeTransactionItemContainerView);
+        assertEquals(BalanceTransactionTabsActivity.class.getName(), fees.getComponent().getClassName());
+        assertEquals(0, fees.getIntExtra("currentBalancesTab", -1));
+        assertEquals(1, tapFirst(feed, 5, R.id.lunchTransactionItemContainerView).getIntExtra("currentBalancesTab", -1));
+    }
+}

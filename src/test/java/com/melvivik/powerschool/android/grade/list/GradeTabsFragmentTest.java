@@ -1,0 +1,68 @@
+package com.melvivik.powerschool.android.grade.list;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.ListFragment;
+import android.widget.RadioGroup;
+
+import com.melvivik.powerschool.android.ScreenFlow;
+import com.melvivik.powerschool.android.SignedInApp;
+import com.melvivik.powerschool.android.common.R;
+import com.melvivik.powerschool.android.portal.filter.FilterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class GradeTabsFragmentTest {
+
+    private SignedInApp fixture;
+
+    @Before
+    public void sync() throws Exception {
+        fixture = SignedInApp.synced();
+    }
+
+    @After
+    public void stopServer() {
+        fixture.stop();
+    }
+
+    /** Rows of the shown tab's list, its filter header included. */
+    private static int rows(GradeTabsFragment tabs, String tag) {
+        return ((ListFragment) tabs.getChildFragmentManager().findFragmentByTag(tag)).getListView().getCount();
+    }
+
+    @Test
+    public void tabsShowFinalStandardAndCitizenshipGradesAndAReportingTermNarrowsThem() {
+        ScreenFlow flow = fixture.openStudentEntry(R.id.studentMenuGradesText);
+        GradeTabsFragment tabs = (GradeTabsFragment) flow.fragment(R.id.contentContainer);
+        FragmentTabHost host = (FragmentTabHost) tabs.getView().findViewById(android.R.id.tabhost);
+
+        assertEquals(2, rows(tabs, "finalGrades"));
+        host.setCurrentTab(1);
+        flow.settle(500, 5000);
+        assertEquals(2, rows(tabs, "standards"));
+        host.setCurrentTab(2);
+        flow.settle(500, 5000);
+        assertEquals(2, rows(tabs, "citizenship"));
+
+        // the grade is for Quarter 1; pick Quarter 2 in the filter
+        host.setCurrentTab(0);
+        tabs.onOptionsItemSelected(new RoboMenuItem(0));
+        FilterActivity filter = (FilterActivity) flow.waitFor(activity -> activity instanceof FilterActivity, 5000);
+        flow.settle(500, 5000);
+        RadioGroup terms = (RadioGroup) filter.findViewById(R.id.filter_group);
+        assertEquals(3, terms.getChildCount());
+        terms.getChildAt(2).performClick();
+        filter.onBackPressed();
+        flow.settle(500, 5000);
+
+        assertEquals(1, rows(tabs, "finalGrades"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.melvivik.powerschool.android.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melvivik.powerschool.android.ScreenFlow;
+import com.melvivik.powerschool.android.SignedInApp;
+import com.melvivik.powerschool.android.common.R;
+import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordRequestFragmentTest {
+
+    private SignedInApp fixture;
+
+    @Before
+    public void signedOut() throws Exception {
+        fixture = SignedInApp.signedIn();
+        fixture.preferences.clearPassword();
+    }
+
+    @After
+    public void stopServer() {
+        fixture.stop();
+    }
+
+    @Test
+    public void forgotPasswordMailsTheRecoveryLinkOrShowsTheEmailProblem() {
+        ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity login = flow.waitFor(a -> a.findViewById(R.id.forgotCredentialText) != null
+                && a.findViewById(R.id.forgotCredentialText).getVisibility() == View.VISIBLE, 20000);
+        login.findViewById(R.id.forgotCredentialText).performClick();
+        flow.step();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        flow.step();
+        ((TextView) login.findViewById(R.id.usernameText)).setText(SignedInApp.USERNAME);
+        ((TextView) login.findViewById(R.id.emailText)).setText("someone@example.test");
+        login.findViewById(R.id.requestPasswordButton).performClick();
+
+        AlertDialog problem = awaitNewDialog(flow);
+        assertEquals(login.getString(R.string.invalid_email_msg), shadowOf(problem).getMessage().toString());
+
+        problem.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) login.findViewById(R.id.emailText)).setText("parent1@example.test");
+        login.findViewById(R.id.requestPasswordButton).performClick();
+        flow.waitFor(a -> a.findViewById(R.id.emailSentTitle).isShown(), 10000);
+
+        assertEquals(1, fixture.server.getSentMail().size());
+        assertTrue(fixture.server.getSentMail().get(0).contains("parentstudent://recoverpassword?recoveryToken="));
+    }
+
+    private static AlertDialog awaitNewDialog(ScreenFlow flow) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        flow.waitFor(a -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
