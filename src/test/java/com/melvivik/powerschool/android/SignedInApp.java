@@ -19,26 +19,49 @@ import com.melvivik.powerschool.android.standin.StandInServer;
 import com.melvivik.powerschool.android.webserviceclient.service.powersource.PowerSourceServiceClient;
 import com.melvivik.powerschool.android.webserviceclient.service.publicportal.PublicPortalServiceClient;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 /**
- * Test fixture: the stand-in server on a free loopback port, the directory client pointed at it,
+ * Test fixture, a JUnit rule: the stand-in server on a free loopback port, the directory client pointed at it,
  * and helpers that leave the app's preferences as a finished sign-in does, and sync as the app does.
  */
-public final class SignedInApp {
+public final class SignedInApp extends ExternalResource {
 
     public static final String USERNAME = "parent1";
     public static final String PASSWORD = "Garden7Path";
     public static final String DISTRICT_CODE = "MAPL";
 
-    public final StandInServer server;
-    public final Application app;
-    public final PreferenceManager preferences;
+    public StandInServer server;
+    public Application app;
+    public PreferenceManager preferences;
 
-    private SignedInApp() throws Exception {
+    private final int level;
+
+    private SignedInApp(int level) {
+        this.level = level;
+    }
+
+    /** The stand-in is running; the app has no server or account yet. */
+    public static SignedInApp firstRun() {
+        return new SignedInApp(0);
+    }
+
+    /** Server set and signed in, as the login screen leaves it; nothing synced yet. */
+    public static SignedInApp signedIn() {
+        return new SignedInApp(1);
+    }
+
+    /** Signed in and synced: both students' data is in the content provider. */
+    public static SignedInApp synced() {
+        return new SignedInApp(2);
+    }
+
+    @Override
+    protected void before() throws Exception {
         server = StandInServer.start(0);
         PowerSourceServiceClient.setBaseUrl(server.getDirectoryUrl());
         app = RuntimeEnvironment.getApplication();
@@ -49,26 +72,24 @@ public final class SignedInApp {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        if (level >= 1) {
+            signIn();
+        }
+        if (level >= 2) {
+            initialSync();
+        }
     }
 
-    /** The stand-in is running; the app has no server or account yet. */
-    public static SignedInApp firstRun() throws Exception {
-        return new SignedInApp();
+    @Override
+    protected void after() {
+        server.stop();
+        PowerSourceServiceClient.setBaseUrl(PowerSourceServiceClient.DEFAULT_BASE_URL);
     }
 
-    /** Server set and signed in, as the login screen leaves it; nothing synced yet. */
-    public static SignedInApp signedIn() throws Exception {
-        SignedInApp fixture = new SignedInApp();
-        fixture.signIn();
-        return fixture;
-    }
-
-    /** Signed in and synced: both students' data is in the content provider. */
-    public static SignedInApp synced() throws Exception {
-        SignedInApp fixture = signedIn();
-        fixture.sync();
-        fixture.preferences.setDataSyncRequired(false);
-        return fixture;
+    /** The first sync after a sign-in; no sync is left pending. */
+    public void initialSync() {
+        sync();
+        preferences.setDataSyncRequired(false);
     }
 
     public void signIn() throws Exception {
@@ -117,8 +138,4 @@ public final class SignedInApp {
         return app.getString(R.string.powerschool_authority);
     }
 
-    public void stop() {
-        server.stop();
-        PowerSourceServiceClient.setBaseUrl(PowerSourceServiceClient.DEFAULT_BASE_URL);
-    }
 }

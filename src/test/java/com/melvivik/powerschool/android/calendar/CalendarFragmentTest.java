@@ -19,8 +19,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.settings.PreferredNameActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void sync() throws Exception {
-        fixture = SignedInApp.synced();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     /** The grid position of the day daysAgo, after moving to its month with the arrows if the grid lacks it. */
     static int position(ScreenFlow flow, int daysAgo) {

@@ -17,8 +17,8 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.data.api.NotificationSettingsContract;
 
 import org.codehaus.jackson.JsonNode;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +30,8 @@ public class EmailAlertsFragmentTest {
 
     private static final long ANN_SETTINGS = 70001;
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
     private ScreenFlow flow;
     private FragmentActivity portal;
     private EmailAlertsFragment alerts;
@@ -38,15 +39,9 @@ public class EmailAlertsFragmentTest {
     /** Opens the app, expands Ann in the drawer and taps her Email alerts. */
     @Before
     public void openAnnsEmailAlerts() throws Exception {
-        fixture = SignedInApp.synced();
         flow = fixture.openStudentEntry(R.id.studentMenuEmailAlertsText);
         portal = (FragmentActivity) flow.top();
         alerts = (EmailAlertsFragment) flow.fragment(R.id.contentContainer);
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     /** Ticks detailed assignments, picks every two weeks and taps Save. */

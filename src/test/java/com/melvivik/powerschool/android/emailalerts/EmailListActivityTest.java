@@ -22,8 +22,8 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.uifeedback.AlertDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +36,16 @@ public class EmailListActivityTest {
 
     private static final long ANN_SETTINGS = 70001;
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
     private ScreenFlow flow;
 
     /** The list as the e-mail alerts screen's button opens it for Ann's settings. */
     @Before
     public void openTheList() throws Exception {
-        fixture = SignedInApp.synced();
         flow = ScreenFlow.start(EmailListActivity.class, new Intent(fixture.app, EmailListActivity.class)
                 .putExtra("com.melvivik.powerschool.android.intent.extra.NOTIFICATION_SETTING_ID", ANN_SETTINGS));
         flow.settle(300, 5000);
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     /** Taps the activity's only menu item (Add on the list, Save on the editor). */

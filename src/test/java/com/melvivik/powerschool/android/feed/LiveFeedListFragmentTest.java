@@ -18,7 +18,7 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.grade.detail.FinalGradeDetailActivity;
 import com.melvivik.powerschool.android.portal.PortalActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,8 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class LiveFeedListFragmentTest {
 
-    private SignedInApp fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     /** Taps the row of the first event of this type, as laid out by the feed's adapter; returns what it starts. */
     private static Intent tapFirst(ListView feed, int eventType, int containerId) {
@@ -50,7 +46,6 @@ public class LiveFeedListFragmentTest {
 
     @Test
     public void feedListsBothStudentsEventsOfEveryTypeAndRowTapsOpenTheirDetails() throws Exception {
-        fixture = SignedInApp.synced();
         ScreenFlow flow = fixture.openPortal();
         ListView feed = ((ListFragment) ((PortalActivity) flow.top()).getSupportFragmentManager()
                 .findFragmentByTag("LiveFeedEventListFragment")).getListView();

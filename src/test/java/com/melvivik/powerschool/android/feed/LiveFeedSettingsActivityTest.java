@@ -12,7 +12,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.calendar.CalendarFragmentTest;
 import com.melvivik.powerschool.android.common.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LiveFeedSettingsActivityTest {
 
-    private SignedInApp fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     @Test
     public void turningOffAttendanceTakesAbsencesOffTheCalendarGrid() throws Exception {
-        fixture = SignedInApp.synced();
         ScreenFlow flow = CalendarFragmentTest.openFamilyCalendar(fixture);
         // three days ago Ann was absent, and nothing else happened
         assertEquals(View.VISIBLE, CalendarFragmentTest.cell(flow, 3).findViewById(R.id.icon_calendar_item).getVisibility());

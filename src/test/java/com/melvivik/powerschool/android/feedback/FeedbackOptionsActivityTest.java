@@ -18,8 +18,8 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +28,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackOptionsActivityTest {
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     @Before
     public void syncFirst() throws Exception {
-        fixture = SignedInApp.synced();
         ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
         shadowOf(fixture.app.getPackageManager()).addActivityIfNotPresent(store);
         IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
         market.addCategory(Intent.CATEGORY_DEFAULT);
         market.addDataScheme("market");
         shadowOf(fixture.app.getPackageManager()).addIntentFilterForActivity(store, market);
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     @Test

@@ -16,8 +16,7 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.config.PreferenceManager;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RateAppDialogueFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void syncFirst() throws Exception {
-        fixture = SignedInApp.synced();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     @Test
     public void appOpenedElevenDaysAfterTheFirstLaunchWithTenDayUsageAsksForARating() {

@@ -16,8 +16,8 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +29,17 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     @Before
     public void syncFirst() throws Exception {
-        fixture = SignedInApp.synced();
         ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
         shadowOf(fixture.app.getPackageManager()).addActivityIfNotPresent(mailApp);
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
         shadowOf(fixture.app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     @Test

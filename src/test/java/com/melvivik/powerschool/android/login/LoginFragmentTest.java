@@ -19,8 +19,8 @@ import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 import com.melvivik.powerschool.android.uifeedback.AlertDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +29,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.firstRun();
     private ScreenFlow flow;
 
     @Before
     public void openTheLoginScreen() throws Exception {
-        fixture = SignedInApp.firstRun();
         flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
         flow.top().onBackPressed(); // skip the splash
         flow.waitFor(a -> a instanceof OnBoardingActivity, 10000);
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     /** Types the district code letter by letter into the four boxes, then waits for the server info. */

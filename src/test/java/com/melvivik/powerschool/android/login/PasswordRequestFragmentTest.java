@@ -16,8 +16,8 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +26,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRequestFragmentTest {
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.signedIn();
 
     @Before
     public void signedOut() throws Exception {
-        fixture = SignedInApp.signedIn();
         fixture.preferences.clearPassword();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     @Test

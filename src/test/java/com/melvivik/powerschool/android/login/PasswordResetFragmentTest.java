@@ -17,8 +17,7 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 import com.melvivik.powerschool.android.webserviceclient.service.publicportal.PublicPortalServiceClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void signIn() throws Exception {
-        fixture = SignedInApp.signedIn();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.signedIn();
 
     @Test
     public void recoveryLinkResetsThePasswordWithinTheRulesAndSignsIn() throws Exception {

@@ -17,7 +17,7 @@ import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 import com.melvivik.powerschool.android.standin.StandInServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +31,11 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class SAMLLoginActivityTest {
 
-    private SignedInApp fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.firstRun();
 
     @Test
     public void signingInOnTheDistrictsPageBringsTheSessionBackAndOpensThePortal() throws Exception {
-        fixture = SignedInApp.firstRun();
         fixture.server.useSamlSignIn(true);
         ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
         flow.top().onBackPressed(); // skip the splash

@@ -16,8 +16,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TroubleshootingFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void firstRun() throws Exception {
-        fixture = SignedInApp.firstRun();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.firstRun();
 
     @Test
     public void districtCodeHelpWalksTheDirectorysTroubleshootingTreeBackToSignIn() {

@@ -23,7 +23,7 @@ import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 import com.melvivik.powerschool.android.splash.SplashActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ParentPortalActivityTest {
 
-    private SignedInApp fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     @SuppressWarnings("unchecked")
     private static <V extends View> V field(ScreenFlow flow, int id) {
@@ -48,7 +44,6 @@ public class ParentPortalActivityTest {
 
     @Test
     public void logOutInTheDrawerKeepsTheUsernameAndAsksForThePassword() throws Exception {
-        fixture = SignedInApp.synced();
         ScreenFlow flow = fixture.openPortal();
         CookieManager.getInstance().setCookie(fixture.server.getBaseUrl(), "JSESSIONID=1");
 
@@ -66,7 +61,6 @@ public class ParentPortalActivityTest {
 
     @Test
     public void aLoginLinkSignsOutAndTheNextSignInStaysInThePortal() throws Exception {
-        fixture = SignedInApp.synced();
         ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("parentstudent://login")));
         flow.waitFor(a -> a instanceof SplashActivity, 5000).onBackPressed();
@@ -87,7 +81,6 @@ public class ParentPortalActivityTest {
 
     @Test
     public void aRefusedReLoginDuringASyncShowsTheSignInErrorWhoseOkOpensTheLoginScreen() throws Exception {
-        fixture = SignedInApp.synced();
         fixture.preferences.setLogin(SignedInApp.USERNAME, "ChangedOnTheServer1"); // the stored password no longer works
         fixture.preferences.setDataSyncRequired(true);
         fixture.server.expireTickets();

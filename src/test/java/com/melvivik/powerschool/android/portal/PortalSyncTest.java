@@ -20,7 +20,7 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.data.sync.SyncService;
 import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PortalSyncTest {
 
-    private SignedInApp fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.signedIn();
 
     private static ListView liveFeed(ScreenFlow flow) {
         return ((ListFragment) ((PortalActivity) flow.top()).getSupportFragmentManager()
@@ -49,7 +45,6 @@ public class PortalSyncTest {
 
     @Test
     public void afterSignInThePortalSyncsShowsTheDataAndAPullOnTheListSyncsAgain() throws Exception {
-        fixture = SignedInApp.signedIn();
         ScreenFlow flow = fixture.openPortal();
         PortalActivity portal = (PortalActivity) flow.top();
         assertEquals(0, liveFeed(flow).getCount());
@@ -76,7 +71,7 @@ public class PortalSyncTest {
 
     @Test
     public void aPendingPurgeWipesLocalDataBeforeTheSync() throws Exception {
-        fixture = SignedInApp.synced();
+        fixture.initialSync();
         fixture.preferences.setLiveFeedAnnouncementsEnabled(false);
         // as a sign-in by another user, or on another server, leaves it
         fixture.preferences.setDataPurgeRequired(true);
@@ -91,7 +86,7 @@ public class PortalSyncTest {
 
     @Test
     public void aMissingDistrictCodeIsFetchedFromTheServer() throws Exception {
-        fixture = SignedInApp.synced();
+        fixture.initialSync();
         fixture.preferences.setDistrictCode("");
 
         ScreenFlow flow = fixture.openPortal();
@@ -102,7 +97,7 @@ public class PortalSyncTest {
 
     @Test
     public void anExpiredSamlSessionDuringASyncLeadsToTheLoginScreen() throws Exception {
-        fixture = SignedInApp.synced();
+        fixture.initialSync();
         fixture.preferences.setAuthenticationMode("saml");
         fixture.preferences.setDataSyncRequired(true);
         fixture.server.expireTickets();

@@ -21,8 +21,8 @@ import com.melvivik.powerschool.android.login.LoginFragmentTest;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +36,12 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class DistrictSearchFragmentTest {
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.firstRun();
     private ScreenFlow flow;
 
     @Before
     public void openTheSearchFromTheDistrictCodeHelp() throws Exception {
-        fixture = SignedInApp.firstRun();
         flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
         flow.top().onBackPressed(); // skip the splash
         flow.waitFor(a -> a instanceof OnBoardingActivity, 10000);
@@ -66,11 +66,6 @@ public class DistrictSearchFragmentTest {
     public static Fragment waitForScreen(ScreenFlow flow, Predicate<Fragment> done) {
         flow.waitFor(a -> done.test(flow.fragment(R.id.onBoardingFragmentPlaceholder)), 10000);
         return flow.fragment(R.id.onBoardingFragmentPlaceholder);
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     private Fragment screen() {

@@ -10,8 +10,7 @@ import com.melvivik.powerschool.android.ScreenFlow;
 import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationSettingsFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void syncFirst() throws Exception {
-        fixture = SignedInApp.synced();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     /** Opens the app and taps Settings in the drawer. */
     static ScreenFlow openSettings(SignedInApp fixture) {

@@ -21,6 +21,7 @@ import com.melvivik.powerschool.android.search.DistrictSearchFragmentTest;
 import com.melvivik.powerschool.android.standin.StandInServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingsTest {
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
     private StandInServer newServer;
 
     @After
     public void stopServers() {
-        fixture.stop();
         newServer.stop();
     }
 
     @Test
     public void aNewServerChosenFromTheSettingsIsSignedIntoAndItsDataReplacesTheOld() throws Exception {
-        fixture = SignedInApp.synced();
         newServer = StandInServer.start(0); // the district moved to another server
         ScreenFlow flow = fixture.openPortal();
         flow.top().findViewById(R.id.applicationSettingsMenuButton).performClick();

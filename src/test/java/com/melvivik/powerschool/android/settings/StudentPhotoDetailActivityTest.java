@@ -25,8 +25,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.utilities.StudentUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,17 +78,8 @@ public class StudentPhotoDetailActivityTest {
         }
     }
 
-    private SignedInApp fixture;
-
-    @Before
-    public void syncFirst() throws Exception {
-        fixture = SignedInApp.synced();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     @Test
     public void deleteDownloadChooseCropAndSaveThePhoto() throws Exception {

@@ -14,8 +14,8 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +25,16 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class SyncSettingsActivityTest {
 
-    private SignedInApp fixture;
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
     private ScreenFlow flow;
 
     @Before
     public void openSyncSettings() throws Exception {
-        fixture = SignedInApp.synced();
         fixture.preferences.setLastSyncedTime(new Date(System.currentTimeMillis() - 10 * 60000L));
         flow = ApplicationSettingsFragmentTest.openSettings(fixture);
         flow.top().findViewById(R.id.application_settings_powerschool_configuration_sync_setup_button).performClick();
         flow.settle(300, 5000);
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
     }
 
     @Test

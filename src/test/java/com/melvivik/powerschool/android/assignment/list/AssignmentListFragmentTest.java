@@ -13,8 +13,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.assignment.detail.AssignmentDetailActivity;
 import com.melvivik.powerschool.android.common.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentListFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void sync() throws Exception {
-        fixture = SignedInApp.synced();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

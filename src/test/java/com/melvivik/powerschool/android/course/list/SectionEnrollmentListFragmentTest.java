@@ -13,8 +13,7 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.course.detail.SectionDetailActivity;
 import com.melvivik.powerschool.android.portal.filter.FilterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class SectionEnrollmentListFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void sync() throws Exception {
-        fixture = SignedInApp.synced();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     @Test
     public void coursesListAnnsSectionsARowOpensItsDetailAndATermWithoutThemEmptiesTheList() {

@@ -8,8 +8,7 @@ import android.database.Cursor;
 import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.data.projection.StudentListProjection;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void signIn() throws Exception {
-        fixture = SignedInApp.signedIn();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.signedIn();
 
     private void assertBothStudentsSynced() {
         Cursor cursor = fixture.app.getContentResolver().query(

@@ -11,8 +11,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.portal.filter.FilterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class GradeTabsFragmentTest {
 
-    private SignedInApp fixture;
-
-    @Before
-    public void sync() throws Exception {
-        fixture = SignedInApp.synced();
-    }
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     /** Rows of the shown tab's list, its filter header included. */
     private static int rows(GradeTabsFragment tabs, String tag) {

@@ -13,7 +13,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.teacher.list.TeacherListFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StudentMenuFragmentTest {
 
-    private SignedInApp fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     private static View row(ListView menu, int position) {
         return menu.getChildAt(position - menu.getFirstVisiblePosition());
@@ -38,7 +34,6 @@ public class StudentMenuFragmentTest {
 
     @Test
     public void drawerListsBothStudentsAndOpensTheFeaturePickedForOne() throws Exception {
-        fixture = SignedInApp.synced();
         ScreenFlow flow = fixture.openPortal();
         ListView menu = ((StudentMenuFragment) flow.fragment(R.id.studentMenuFragment)).getListView();
         assertEquals("Ann Lee", name(menu, 1));

@@ -13,7 +13,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.settings.StudentPhotoDetailActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StudentSummariesFragmentTest {
 
-    private SignedInApp fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
+    @Rule
+    public final SignedInApp fixture = SignedInApp.synced();
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -34,7 +30,6 @@ public class StudentSummariesFragmentTest {
 
     @Test
     public void summariesShowEachStudentsAbsencesGpaAndBalancesAndOpenHerPhoto() throws Exception {
-        fixture = SignedInApp.synced();
         ScreenFlow flow = fixture.openPortal();
         flow.fragment(R.id.studentMenuFragment).getView().findViewById(R.id.studentSummariesMenuOption).performClick();
         flow.settle(500, 10000);
