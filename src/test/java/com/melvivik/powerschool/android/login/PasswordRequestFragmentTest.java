@@ -37,12 +37,7 @@ public class PasswordRequestFragmentTest {
     @Test
     public void forgotPasswordMailsTheRecoveryLinkOrShowsTheEmailProblem() {
         ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
-        Activity login = flow.waitFor(a -> a.findViewById(R.id.forgotCredentialText) != null
-                && a.findViewById(R.id.forgotCredentialText).getVisibility() == View.VISIBLE, 20000);
-        login.findViewById(R.id.forgotCredentialText).performClick();
-        flow.step();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        flow.step();
+        Activity login = chooseForgotten(flow, DialogInterface.BUTTON_POSITIVE);
         ((TextView) login.findViewById(R.id.usernameText)).setText(SignedInApp.USERNAME);
         ((TextView) login.findViewById(R.id.emailText)).setText("someone@example.test");
         login.findViewById(R.id.requestPasswordButton).performClick();
@@ -57,6 +52,17 @@ public class PasswordRequestFragmentTest {
 
         assertEquals(1, fixture.server.getSentMail().size());
         assertTrue(fixture.server.getSentMail().get(0).contains("parentstudent://recoverpassword?recoveryToken="));
+    }
+
+    /** From the login screen: the forgot-credentials link, then the dialog's button for password or username. */
+    static Activity chooseForgotten(ScreenFlow flow, int button) {
+        Activity login = flow.waitFor(a -> a.findViewById(R.id.forgotCredentialText) != null
+                && a.findViewById(R.id.forgotCredentialText).getVisibility() == View.VISIBLE, 20000);
+        login.findViewById(R.id.forgotCredentialText).performClick();
+        flow.step();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        flow.step();
+        return login;
     }
 
     private static AlertDialog awaitNewDialog(ScreenFlow flow) {

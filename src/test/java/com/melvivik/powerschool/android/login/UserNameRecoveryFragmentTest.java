@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.melvivik.powerschool.android.ScreenFlow;
@@ -36,12 +35,7 @@ public class UserNameRecoveryFragmentTest {
     @Test
     public void forgotUsernameMailsTheUsernameOrShowsTheEmailProblem() {
         ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
-        Activity login = flow.waitFor(a -> a.findViewById(R.id.forgotCredentialText) != null
-                && a.findViewById(R.id.forgotCredentialText).getVisibility() == View.VISIBLE, 20000);
-        login.findViewById(R.id.forgotCredentialText).performClick();
-        flow.step();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        flow.step();
+        Activity login = PasswordRequestFragmentTest.chooseForgotten(flow, DialogInterface.BUTTON_NEUTRAL);
         ((TextView) login.findViewById(R.id.emailText)).setText("parent1@");
         login.findViewById(R.id.recoverUserNameButton).performClick();
         flow.step();
