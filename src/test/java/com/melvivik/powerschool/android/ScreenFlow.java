@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -123,6 +124,16 @@ public final class ScreenFlow {
     }
 
     /** Taps the laid-out row at position (headers count) of a list, as a user does. */
+    /** Installs another app whose activity handles this action for this URI scheme. */
+    public static void installOtherApp(String packageName, String action, String scheme) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
     public static void tapRow(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -32,13 +30,8 @@ public class FeedbackOptionsActivityTest {
     public final SignedInApp fixture = SignedInApp.synced();
 
     @Before
-    public void syncFirst() throws Exception {
-        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
-        shadowOf(fixture.app.getPackageManager()).addActivityIfNotPresent(store);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        shadowOf(fixture.app.getPackageManager()).addIntentFilterForActivity(store, market);
+    public void installAStore() {
+        ScreenFlow.installOtherApp("com.example.store", Intent.ACTION_VIEW, "market");
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -33,13 +31,8 @@ public class FeedbackFragmentTest {
     public final SignedInApp fixture = SignedInApp.synced();
 
     @Before
-    public void syncFirst() throws Exception {
-        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(fixture.app.getPackageManager()).addActivityIfNotPresent(mailApp);
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        shadowOf(fixture.app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+    public void installAMailApp() {
+        ScreenFlow.installOtherApp("com.example.mail", Intent.ACTION_SENDTO, "mailto");
     }
 
     @Test

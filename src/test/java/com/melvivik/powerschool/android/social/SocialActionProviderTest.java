@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.facebook.LoginActivity;
@@ -26,12 +24,7 @@ public class SocialActionProviderTest {
 
     @Test
     public void feedbackOptionsShareTheAppOnTwitterAndFacebook() {
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Open");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        ScreenFlow.installOtherApp("com.example.browser", Intent.ACTION_VIEW, "https");
         ScreenFlow flow = ScreenFlow.start(FeedbackOptionsActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedbackOptionsActivity.class)
                 .putExtra("com.melvivik.powerschool.android.intent.extra.USER_INTERNAL_RATING", 3));
         Activity options = flow.top();
