@@ -7,6 +7,7 @@ import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -69,6 +71,13 @@ public final class ScreenFlow {
             sleep(50);
         }
         return top();
+    }
+
+    /** Stops the activity under the top one and saves its state, as the system does with a covered screen. */
+    public void stopBelowTop() {
+        Iterator<ActivityController<? extends Activity>> controllers = stack.iterator();
+        controllers.next();
+        controllers.next().stop().saveInstanceState(new Bundle());
     }
 
     /** Runs the main looper once, then starts or finishes one activity; true when it did. */

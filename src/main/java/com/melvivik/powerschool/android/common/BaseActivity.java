@@ -285,7 +285,9 @@ public class BaseActivity extends ActionBarActivity implements DialogFragmentLis
                 BaseActivity.DIALOG_STORE_NOTIFICATION_SETTING_FEEDBACK, 0, 0,
                 R.string.email_alerts_save_failure, R.string.try_again_label, 0, R.string.cancel,
                 lastChangedNotificationSettings);
-        showDialogFragment(alertDialogFragment);
+        // A paused screen shows no dialog (its state may be saved); the screen in front gives the message.
+        if (!pausedState)
+            showDialogFragment(alertDialogFragment);
     }
 
     /**

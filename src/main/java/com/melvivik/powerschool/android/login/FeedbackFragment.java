@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -213,10 +214,17 @@ public class FeedbackFragment extends OnBoardingBaseFragment implements LoaderMa
 		StringBuilder supportEmailInfoBuilder = getSavedDistrictInfo();
 		supportEmailInfoBuilder.append(disabledStrBuilder.toString().trim());
 
-		Bundle supportEmailBundle = new Bundle();
+		final Bundle supportEmailBundle = new Bundle();
 		supportEmailBundle.putString("supportEmailInfo", supportEmailInfoBuilder.toString());
 
-		invokeFeedbackEmailIntent(supportEmailBundle, isFeedback());
+		// Runs after onLoadFinished returns: the dialog shown when no e-mail app is there can't be
+		// committed inside it.
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				invokeFeedbackEmailIntent(supportEmailBundle, isFeedback());
+			}
+		});
 	}
 
 	private StringBuilder getSavedDistrictInfo() {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -74,12 +76,36 @@ public class EmailAlertsFragmentTest {
         changeAndSave();
 
         assertEquals("Email alert settings saved.", ShadowToast.getTextOfLatestToast());
-        JsonNode onServer = fixture.server.getNotificationSettings(ANN_SETTINGS);
+        JsonNode onServer = fixture.server.find("notificationSettings", "guardianStudentId", String.valueOf(ANN_SETTINGS));
         assertTrue(onServer.path("detailedAssignments").asBoolean());
         assertTrue(onServer.path("gradeAndAttSummary").asBoolean());
         assertEquals(2, onServer.path("frequency").asInt());
         assertEquals(1, storedDetailedAssignments());
         assertFalse(alerts.hasUnsavedChanges());
+    }
+
+    /** Taps the top activity's only menu item (Add on the address list, Save on the editor). */
+    private Activity tapTheMenuItem() {
+        Activity activity = flow.top();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.getItem(0));
+        return flow.settle(300, 5000);
+    }
+
+    @Test
+    public void anAddressTheServerRefusesWhileTheListCoversThePortalIsToldByAToast() {
+        portal.findViewById(R.id.additionalEmailsButton).performClick();
+        flow.waitFor(activity -> activity instanceof EmailListActivity, 5000);
+        flow.stopBelowTop();
+        ((EditText) tapTheMenuItem().findViewById(R.id.emailAddressValue)).setText("cousin.li@school.x");
+        tapTheMenuItem();
+        flow.runStartedServices();
+        flow.settle(500, 5000);
+
+        assertEquals("Your email alert settings could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", fixture.server.find("notificationSettings", "guardianStudentId", String.valueOf(ANN_SETTINGS))
+                .path("emailAddresses").toString());
     }
 
     @Test

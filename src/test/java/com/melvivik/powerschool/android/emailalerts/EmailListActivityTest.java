@@ -74,7 +74,7 @@ public class EmailListActivityTest {
     }
 
     private String serverAddresses() {
-        return fixture.server.getNotificationSettings(ANN_SETTINGS).path("emailAddresses").toString();
+        return fixture.server.find("notificationSettings", "guardianStudentId", String.valueOf(ANN_SETTINGS)).path("emailAddresses").toString();
     }
 
     @Test

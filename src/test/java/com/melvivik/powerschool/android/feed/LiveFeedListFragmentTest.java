@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvivik.powerschool.android.ScreenFlow;
 import com.melvivik.powerschool.android.SignedInApp;
@@ -18,6 +20,8 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.grade.detail.FinalGradeDetailActivity;
 import com.melvivik.powerschool.android.portal.PortalActivity;
 
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +51,7 @@ public class LiveFeedListFragmentTest {
     @Test
     public void feedListsBothStudentsEventsOfEveryTypeAndRowTapsOpenTheirDetails() throws Exception {
         ScreenFlow flow = fixture.openPortal();
-        ListView feed = ((ListFragment) ((PortalActivity) flow.top()).getSupportFragmentManager()
-                .findFragmentByTag("LiveFeedEventListFragment")).getListView();
+        ListView feed = feed(flow);
 
         Set<Integer> types = new TreeSet<Integer>();
         Set<String> students = new TreeSet<String>();
@@ -74,5 +77,52 @@ public class LiveFeedListFragmentTest {
         assertEquals(BalanceTransactionTabsActivity.class.getName(), fees.getComponent().getClassName());
         assertEquals(0, fees.getIntExtra("currentBalancesTab", -1));
         assertEquals(1, tapFirst(feed, 5, R.id.lunchTransactionItemContainerView).getIntExtra("currentBalancesTab", -1));
+    }
+
+    private static ListView feed(ScreenFlow flow) {
+        return ((ListFragment) ((PortalActivity) flow.top()).getSupportFragmentManager()
+                .findFragmentByTag("LiveFeedEventListFragment")).getListView();
+    }
+
+    @Test
+    public void aFeeRowOpensBalancesWithItsSchoolsFeaturesTurnedOff() {
+        ((ObjectNode) fixture.server.find("schools", "schoolNumber", "100").get("disabledFeatures")).put("fees", true);
+        fixture.sync();
+        Intent balances = tapFirst(feed(fixture.openPortal()), 4, R.id.feeTransactionItemContainerView);
+        ScreenFlow flow = ScreenFlow.start(BalanceTransactionTabsActivity.class, balances);
+        flow.settle(300, 5000);
+        ListFragment fees = (ListFragment) ((FragmentActivity) flow.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.placeHolderLayout).getChildFragmentManager().findFragmentByTag("feeTransactions");
+        TextView empty = (TextView) fees.getView().findViewById(android.R.id.empty);
+        flow.waitFor(activity -> empty.getText().length() > 0, 5000);
+
+        assertEquals(fixture.app.getString(R.string.fees_feature_disabled), empty.getText().toString());
+        assertEquals(0, fees.getListView().getCount());
+    }
+
+    @Test
+    public void anAssignmentOfTwoStudentsShowsEachTheirOwnScore() {
+        // Ben joins Ann's Algebra II, and his score moves to its quadratics worksheet
+        ArrayNode enrollments = (ArrayNode) fixture.server.find("sections", "id", "400").get("enrollments");
+        ObjectNode bens = enrollments.addObject();
+        bens.putAll((ObjectNode) enrollments.get(0));
+        bens.put("id", 9004);
+        bens.put("studentDcid", 102);
+        ObjectNode score = (ObjectNode) fixture.server.find("assignmentScores", "id", "601");
+        score.put("assignmentId", 500);
+        score.put("score", "12");
+        score.put("letterGrade", "C");
+        fixture.sync();
+        ListView feed = feed(fixture.openPortal());
+
+        Set<String> grades = new TreeSet<String>();
+        for (int position = 0; position < feed.getCount(); position++) {
+            Cursor event = (Cursor) feed.getItemAtPosition(position);
+            if (event.getInt(event.getColumnIndexOrThrow("eventType")) == 3 && event.getLong(event.getColumnIndexOrThrow("eventEntityId")) == 500) {
+                grades.add(event.getString(event.getColumnIndexOrThrow("eventStudentFirstName")) + " "
+                        + event.getString(event.getColumnIndexOrThrow("stringData4")));
+            }
+        }
+        assertEquals("[Ann A-, Ben C]", grades.toString());
     }
 }

@@ -39,5 +39,8 @@ public class LiveFeedSettingsActivityTest {
 
         assertEquals(View.INVISIBLE, CalendarFragmentTest.cell(flow, 3).findViewById(R.id.icon_calendar_item).getVisibility());
         assertEquals(View.VISIBLE, CalendarFragmentTest.cell(flow, 1).findViewById(R.id.icon_calendar_item).getVisibility());
+        // yesterday's list keeps the lunch and the announcement, without Ben's absence
+        CalendarFragmentTest.tapDay(flow, 1);
+        assertEquals(2, CalendarFragmentTest.dayListCount(flow));
     }
 }

@@ -14,7 +14,6 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,8 @@ public class FeedbackFragmentTest {
     @Rule
     public final SignedInApp fixture = SignedInApp.synced();
 
-    @Before
-    public void installAMailApp() {
-        ScreenFlow.installOtherApp("com.example.mail", Intent.ACTION_SENDTO, "mailto");
-    }
-
-    @Test
-    public void faqContactItemOpensTheMailAppWithTheSupportAttachment() throws Exception {
+    /** From the portal's settings: FAQ, its contact item, then Submit. */
+    private static ScreenFlow submitTheContactForm() {
         ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
         flow.waitFor(a -> a instanceof ParentPortalActivity, 20000).findViewById(R.id.applicationSettingsMenuButton).performClick();
         flow.settle(300, 5000).findViewById(R.id.application_settings_faq_button).performClick();
@@ -45,6 +39,13 @@ public class FeedbackFragmentTest {
         shadowOf(list).performItemClick(2);
         flow.step();
         flow.top().findViewById(R.id.bottomOneButtonPanelSubmitButton).performClick();
+        return flow;
+    }
+
+    @Test
+    public void faqContactItemOpensTheMailAppWithTheSupportAttachment() throws Exception {
+        ScreenFlow.installOtherApp("com.example.mail", Intent.ACTION_SENDTO, "mailto");
+        ScreenFlow flow = submitTheContactForm();
         flow.waitFor(a -> !flow.sentOutside.isEmpty(), 10000);
 
         Intent mail = flow.sentOutside.get(0);
@@ -56,5 +57,15 @@ public class FeedbackFragmentTest {
                 StandardCharsets.UTF_8);
         assertTrue(attachment, attachment.contains("Saved District Code: MAPL\n"));
         assertTrue(attachment, attachment.contains("Maple Valley High: (Disabled: None)"));
+    }
+
+    @Test
+    public void withNoMailAppTheContactFormSaysSo() {
+        ScreenFlow flow = submitTheContactForm();
+        flow.settle(500, 10000);
+
+        assertEquals(fixture.app.getString(R.string.email_app_not_available_msg),
+                shadowOf(LoginFragmentTest.shownDialog(flow.top())).getMessage().toString());
+        assertTrue(flow.sentOutside.isEmpty());
     }
 }

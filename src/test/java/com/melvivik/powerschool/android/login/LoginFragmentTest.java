@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -71,7 +74,15 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void goodCredentialsLandOnThePortalAndSync() {
+    public void goodCredentialsLandOnThePortalWhoseSyncFillsTheLiveFeed() {
+        // the sign-in stores the server's daylight savings and raw offset one after the other, and the feed reloads
+        // for each; here the first reload's query ends before the second write, as it may on a device
+        SharedPreferences.OnSharedPreferenceChangeListener slowWrites = (preferences, key) -> {
+            if (key.startsWith("server.")) {
+                SystemClock.sleep(300);
+            }
+        };
+        fixture.app.getSharedPreferences("com.melvivik.powerschool.android", 0).registerOnSharedPreferenceChangeListener(slowWrites);
         enterDistrictCode(flow, "MAPL");
         signIn(SignedInApp.USERNAME, SignedInApp.PASSWORD);
 
@@ -81,8 +92,12 @@ public class LoginFragmentTest {
         assertTrue(fixture.preferences.isLoginValid());
         assertEquals("MAPL", fixture.preferences.getDistrictCode());
         assertEquals(fixture.server.getBaseUrl(), fixture.preferences.getDistrictServerAddress());
-        Intent sync = shadowOf(fixture.app).getNextStartedService();
+        Intent sync = shadowOf(fixture.app).peekNextStartedService();
         assertEquals(0, sync.getIntExtra("com.melvivik.powerschool.android.intent.extra.SYNC_ACTION", -1));
+        flow.runStartedServices();
+        flow.settle(300, 10000);
+        assertEquals(17, ((ListFragment) ((FragmentActivity) top).getSupportFragmentManager()
+                .findFragmentByTag("LiveFeedEventListFragment")).getListView().getCount());
     }
 
     @Test

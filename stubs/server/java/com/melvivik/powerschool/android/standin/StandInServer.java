@@ -112,9 +112,9 @@ public class StandInServer {
         districtData.setSamlEndPoint(on ? SAML_SIGN_IN : "");
     }
 
-    /** The notification settings the server holds now for a guardianStudentId, or null. */
-    public JsonNode getNotificationSettings(long guardianStudentId) {
-        return districtData.find("notificationSettings", "guardianStudentId", String.valueOf(guardianStudentId));
+    /** The first row of a table whose key has this value, as the server holds it now (a test may change it), or null. */
+    public JsonNode find(String table, String key, String value) {
+        return districtData.find(table, key, value);
     }
 
     /** Makes every ticket issued so far expired. */

@@ -27,6 +27,8 @@ public class BalanceTransactionTabsActivity extends BaseActivity implements View
 			Bundle extras = new Bundle();
 			// Assumes the launching intent carries extras; a missing key reads as 0.
 			extras.putLong("studentDcid", getIntent().getExtras().getLong("studentDcid"));
+			// The tabs read the school's turned-off features under it.
+			extras.putLong("schoolId", getIntent().getExtras().getLong("schoolId"));
 			extras.putInt("currentBalancesTab", getIntent().getExtras().getInt("currentBalancesTab"));
 			extras.putBoolean("sliderEnabled", false);
 			// With this flag set, the tabs fragment never shows its empty-message container.

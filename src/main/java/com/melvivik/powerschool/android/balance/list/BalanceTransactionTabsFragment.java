@@ -238,11 +238,11 @@ public class BalanceTransactionTabsFragment extends Fragment implements View.OnC
 			balanceTrxnTabHost.setCurrentTab(currentTab);
 		
 		// On the Meals tab, the meals message shows when there are no meal rows or meals are
-		// disabled.
+		// disabled; on the Fees tab, the fees message likewise.
 		if (currentTab == TAB_INDEX_MEALS && (mealTrxnCount <= 0 || featureMealsDisabled == true))
 			setEmptyView(emptyListContainerView, R.drawable.no_data_balances, getNoMealsDataString());
 	
-		else if (feeTrxnCount <= 0 || featureFeesDisabled == true)
+		else if (currentTab == TAB_INDEX_FEES && (feeTrxnCount <= 0 || featureFeesDisabled == true))
 			setEmptyView(emptyListContainerView, R.drawable.no_data_balances, getNoFeesDataString());
 	
 		else { 

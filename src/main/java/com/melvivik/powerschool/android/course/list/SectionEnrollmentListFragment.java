@@ -127,9 +127,9 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 		// addHeaderView once an adapter is set.
 		getListView().addHeaderView(headerView);
 		
-	    // On first creation a filtered state uses loader id 99 instead of 1. Later restarts from
-	    // onActivityResult and onLoadFinished use 1. Both ids reach the filtered branch of
-	    // onCreateLoader.
+	    // On first creation a filtered state uses loader id 99 instead of 1: it checks that the
+	    // stored term still exists, and onLoadFinished then loads the list under 1 or 0. Restarts
+	    // from onActivityResult use 1 directly.
 	    int queryType = this.getQueryType(); 
 	    
         if (queryType == 1){
@@ -185,13 +185,13 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 
 	@Override
 	public Loader<Cursor> onCreateLoader(final int loaderID, final Bundle bundleArgs) {
-		// Loader id 98 is built by the filter preferences and only feeds
+		// Loader id 99 is built by the filter preferences and only feeds
 		// validateQueryTypeViaCursor in onLoadFinished. Id 0 loads all enrollments. Any other id
 		// loads enrollments filtered by the stored term.
 		final Loader<Cursor> cursorLoader;
         Loader<Cursor> tempCursorLoader = null;
 		
-        if (loaderID == 98) {
+        if (loaderID == 99) {
             tempCursorLoader = sectionEnrollmentFilterPreferences.
                     getCursorLoaderForQueryType(getArguments().getLong("schoolId"),
                             loaderID, getActivity(), getString(R.string.powerschool_authority));
@@ -284,18 +284,25 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 	@Override
 	public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
 
-	    // The result of loader 98 is only used to validate the stored query type and is never
+	    // The result of loader 99 is only used to validate the stored query type and is never
 	    // shown. The list is then loaded under whichever type remains valid.
-	    if (loader.getId() == 98){
+	    if (loader.getId() == 99){
 	        
 	        sectionEnrollmentFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"),
 	                loader.getId(), cursor);
 	        
 	        int qType = this.getQueryType();
+	        if (qType == 0) {
+	            // The stored term is gone, so the header names all terms again.
+	            sectionEnrollmentFilterPreferences.setTermFilterDescription(getArguments().getLong("schoolId"), null);
+	            setFilterInfo();
+	        }
 	        this.initOrRestartLoader(qType);
 	        
-	    } else {
-		    // swapCursor does not close the previous cursor; the loader owns and closes it.
+	    } else if (loader.getId() == getQueryType()) {
+		    // Only the loader of the current filter state feeds the list; one left from an earlier
+		    // state still reloads on data changes. swapCursor does not close the previous cursor;
+		    // the loader owns and closes it.
 		    sectionCursorAdapter.swapCursor(cursor);
 		    
 		    setEmptyListView(sectionEnrollmentListView, R.drawable.no_data_courses,

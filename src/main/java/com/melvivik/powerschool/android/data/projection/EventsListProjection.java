@@ -37,6 +37,7 @@ public class EventsListProjection {
     public static final String EVENT_STUDENT_FIRST_NAME = "eventStudentFirstName";
     public static final String EVENT_STUDENT_LAST_NAME = "eventStudentLastName";
     public static final String EVENT_STUDENT_PREFERRED_NAME = "eventStudentPreferredName";
+    public static final String EVENT_STUDENT_SCHOOL_ID = "eventStudentSchoolId";
 
     /**
      * Generic typed slots copied directly from the events row. This projection only aliases them
@@ -123,6 +124,7 @@ public class EventsListProjection {
         PROJECTION_MAP.put(EVENT_STUDENT_FIRST_NAME, "st.firstName AS " + EVENT_STUDENT_FIRST_NAME);
         PROJECTION_MAP.put(EVENT_STUDENT_LAST_NAME, "st.lastName AS " + EVENT_STUDENT_LAST_NAME);
         PROJECTION_MAP.put(EVENT_STUDENT_PREFERRED_NAME, "st.preferredNameLocal AS " + EVENT_STUDENT_PREFERRED_NAME);
+        PROJECTION_MAP.put(EVENT_STUDENT_SCHOOL_ID, "st.schoolId AS " + EVENT_STUDENT_SCHOOL_ID);
 
         PROJECTION_MAP.put(STRING_DATA_1, "evnt.stringData1 AS " + STRING_DATA_1);
 

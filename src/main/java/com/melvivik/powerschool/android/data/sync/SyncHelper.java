@@ -308,7 +308,7 @@ public class SyncHelper {
 								// The list projection reads the assignment row just written, so
 								// the insert must come first.
 								assignmentInfoCursor = contentResolver.query(AssignmentListProjection.getTableUri(authority), ASSIGNMENT_INFO_PROJRCTION,
-										"a._id=?", new String[] {String.valueOf(assignment.getId())}, null);
+										"a._id=? AND st._id=?", new String[] {String.valueOf(assignment.getId()), String.valueOf(studentDatum.getStudentDcid())}, null);
 								
 								// If the projection returns no row, no event is written or
 								// tracked. Any earlier event for this assignment is then deleted

@@ -62,7 +62,7 @@ public class EventListFragment extends BaseListFragment implements LoaderManager
 
 	private static final String[] EVENT_QUERY_COLUMNS = { "doubleData1", "doubleData2", "doubleData3", "eventDate",
 			"eventEntityId", "_id", "eventSchoolId", "eventStudentDcid", "eventStudentFirstName",
-			"eventStudentLastName", "eventStudentPreferredName", "eventType", "longData1", "longData2", "sortInt1",
+			"eventStudentLastName", "eventStudentPreferredName", "eventStudentSchoolId", "eventType", "longData1", "longData2", "sortInt1",
 			"sortInt2", "sortString1", "sortString2", "stringData1", "stringData2", "stringData3", "stringData4",
 			"stringData5", "stringData6", "stringData7", "tinyIntData1", "tinyIntData2" };
 
@@ -76,6 +76,9 @@ public class EventListFragment extends BaseListFragment implements LoaderManager
 	boolean userScrolled;
 	long eventStartDate;
 	long eventEndDate;
+	/** From a restart of the event loader until its cursor arrives; a refresh asked for meanwhile waits for it. */
+	boolean eventLoaderRestarting;
+	boolean refreshWaiting;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,6 +135,11 @@ public class EventListFragment extends BaseListFragment implements LoaderManager
 		if (loader.getId() == getEventLoaderId()) {
 			Log.v(TAG, "Events list cursor count: " + data.getCount());
 			eventListAdapter.swapCursor(data);
+			eventLoaderRestarting = false;
+			if (refreshWaiting) {
+				refreshWaiting = false;
+				refresh();
+			}
 			// initLoader keeps an existing position loader, so a later refresh of the events does
 			// not run the position query again.
 			if (autoScrollToCurrentEvent()) getLoaderManager().initLoader(CURRENT_EVENT_DATE_LOADER, null, this);
@@ -170,6 +178,13 @@ public class EventListFragment extends BaseListFragment implements LoaderManager
 	}
 
 	public void refresh() {
+		// support-v4 23.2 loses a restart made while an earlier restart is still loading (its loader is
+		// never started), so the second one is made once the first cursor is delivered.
+		if (eventLoaderRestarting) {
+			refreshWaiting = true;
+			return;
+		}
+		eventLoaderRestarting = true;
 		getActivity().getSupportLoaderManager().restartLoader(getEventLoaderId(), null, this);
 	}
 

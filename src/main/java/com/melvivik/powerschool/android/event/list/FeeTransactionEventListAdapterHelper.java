@@ -38,6 +38,7 @@ public final class FeeTransactionEventListAdapterHelper {
 		// Read at bind time and captured, so the listener set on each bind opens the student of
 		// this row.
 		final long studentDcId = cursor.getLong(cursor.getColumnIndexOrThrow("eventStudentDcid"));
+		final long schoolId = cursor.getLong(cursor.getColumnIndexOrThrow("eventStudentSchoolId"));
 		holder.feeTransactionItemContainerView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -46,6 +47,7 @@ public final class FeeTransactionEventListAdapterHelper {
 				final Intent balanceTransactionTabsActivityIntent = new Intent(currentActivity,
 						BalanceTransactionTabsActivity.class);
 				balanceTransactionTabsActivityIntent.putExtra("studentDcid", studentDcId);
+				balanceTransactionTabsActivityIntent.putExtra("schoolId", schoolId);
 				// Tab 0 opens fees. The lunch helper opens tab 1.
 				balanceTransactionTabsActivityIntent.putExtra("currentBalancesTab", 0);
 				currentActivity.startActivity(balanceTransactionTabsActivityIntent);

@@ -32,6 +32,7 @@ public final class LunchTransactionEventListAdapterHelper {
 
 		// Captured per bind so the click opens this row's student.
 		final long studentDcId = cursor.getLong(cursor.getColumnIndexOrThrow("eventStudentDcid"));
+		final long schoolId = cursor.getLong(cursor.getColumnIndexOrThrow("eventStudentSchoolId"));
 		holder.lunchTransactionItemContainerView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -40,6 +41,7 @@ public final class LunchTransactionEventListAdapterHelper {
 				final Intent balanceTransactionTabsActivityIntent = new Intent(currentActivity,
 						BalanceTransactionTabsActivity.class);
 				balanceTransactionTabsActivityIntent.putExtra("studentDcid", studentDcId);
+				balanceTransactionTabsActivityIntent.putExtra("schoolId", schoolId);
 				// Tab 1 opens lunch. The fee helper opens tab 0.
 				balanceTransactionTabsActivityIntent.putExtra("currentBalancesTab", 1);
 				currentActivity.startActivity(balanceTransactionTabsActivityIntent);

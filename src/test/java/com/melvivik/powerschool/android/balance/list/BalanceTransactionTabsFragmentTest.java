@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,5 +41,22 @@ public class BalanceTransactionTabsFragmentTest {
         flow.waitFor(activity -> meals(tabs) != null && meals(tabs).getCount() > 0, 5000);
 
         assertEquals(2, meals(tabs).getCount());
+    }
+
+    @Test
+    public void bensMealsTabShowsHisMealWithNoFeesMessageOverIt() {
+        ScreenFlow flow = fixture.openPortal();
+        ListView menu = ((ListFragment) flow.fragment(R.id.studentMenuFragment)).getListView();
+        menu.setSelection(2);
+        flow.settle(300, 10000);
+        menu.getChildAt(2 - menu.getFirstVisiblePosition()).findViewById(R.id.studentMenuBalances).performClick();
+        flow.settle(1000, 10000);
+        BalanceTransactionTabsFragment tabs = (BalanceTransactionTabsFragment) flow.fragment(R.id.contentContainer);
+
+        ((FragmentTabHost) tabs.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        flow.waitFor(activity -> meals(tabs) != null && meals(tabs).getCount() > 0, 5000);
+
+        assertEquals(1, meals(tabs).getCount());
+        assertEquals(View.GONE, tabs.getView().findViewById(R.id.fragEmptyListContainer).getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.course.detail.SectionDetailActivity;
 import com.melvivik.powerschool.android.portal.filter.FilterActivity;
 
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class SectionEnrollmentListFragmentTest {
     public final SignedInApp fixture = SignedInApp.synced();
 
     @Test
-    public void coursesListAnnsSectionsARowOpensItsDetailAndATermWithoutThemEmptiesTheList() {
+    public void coursesListAnnsSectionsARowOpensItsDetailAndTheTermFilterHoldsThroughSyncsUntilItsTermIsGone() {
         ScreenFlow flow = fixture.openStudentEntry(R.id.studentMenuCoursesText);
         ListView list = ((ListFragment) flow.fragment(R.id.contentContainer)).getListView();
 
@@ -51,5 +52,21 @@ public class SectionEnrollmentListFragmentTest {
         flow.settle(500, 5000);
 
         assertEquals(1, list.getCount());
+
+        // a sync while the list is open keeps the filter
+        fixture.sync();
+        flow.settle(500, 5000);
+        assertEquals(1, list.getCount());
+
+        // the server brings Semester 2 back under a new id: the stored term is gone, so her courses all show again
+        ((ObjectNode) fixture.server.find("terms", "id", "2602")).put("id", 2603);
+        fixture.sync();
+        ((ListFragment) flow.fragment(R.id.studentMenuFragment)).getListView().getChildAt(1)
+                .findViewById(R.id.studentMenuCoursesText).performClick();
+        flow.settle(1000, 10000);
+        ListView reopened = ((ListFragment) flow.fragment(R.id.contentContainer)).getListView();
+
+        assertEquals(3, reopened.getCount());
+        assertEquals("Sorted by Course", ((TextView) reopened.getChildAt(0).findViewById(R.id.filter_text)).getText().toString());
     }
 }
