@@ -47,31 +47,6 @@ class DistrictData {
 
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}$");
 
-    /** includeList code -> the StudentData keys it selects (code 1 selects all). */
-    private static final Map<Integer, String[]> INCLUDES = new HashMap<Integer, String[]>();
-    static {
-        INCLUDES.put(2, new String[]{"student"});
-        INCLUDES.put(5, new String[]{"schools", "terms"});
-        INCLUDES.put(10, new String[]{"sections"});
-        INCLUDES.put(20, new String[]{"assignmentCategories"});
-        INCLUDES.put(25, new String[]{"assignments"});
-        INCLUDES.put(30, new String[]{"assignmentScores"});
-        INCLUDES.put(35, new String[]{"gradeScales", "standards", "standardsGrades"});
-        INCLUDES.put(40, new String[]{"bulletins"});
-        INCLUDES.put(45, new String[]{"reportingTerms"});
-        INCLUDES.put(50, new String[]{"finalGrades"});
-        INCLUDES.put(55, new String[]{"attendanceCodes"});
-        INCLUDES.put(60, new String[]{"citizenCodes"});
-        INCLUDES.put(61, new String[]{"citizenGrades"});
-        INCLUDES.put(65, new String[]{"attendance"});
-        INCLUDES.put(75, new String[]{"feeTypes", "feeTransactions", "feeBalance"});
-        INCLUDES.put(80, new String[]{"lunchTransactions"});
-        INCLUDES.put(85, new String[]{"teachers"});
-        INCLUDES.put(95, new String[]{"notificationSettingsVO"});
-        INCLUDES.put(105, new String[]{"activities"});
-        INCLUDES.put(110, new String[]{"notInSessionDays"});
-    }
-
     /** A refusal with a message code, answered as {"return":{"messageVOs":[...]}}. */
     static class Refused extends Exception {
         private static final long serialVersionUID = 1L;
@@ -178,32 +153,13 @@ class DistrictData {
         return wrap(answer);
     }
 
-    synchronized ObjectNode logout(Map<String, List<String>> request) throws Refused {
-        session(request);
-        sessions.remove(param(request, "serviceTicket"));
-        ObjectNode answer = NODES.objectNode();
-        answer.putArray("messageVOs");
-        return wrap(answer);
-    }
-
     synchronized ObjectNode getStudentData(Map<String, List<String>> request) throws Refused {
         ObjectNode account = session(request);
-        Set<String> include = new HashSet<String>();
-        for (String code : list(request, "includeList")) {
-            int flag = Integer.parseInt(code.trim());
-            if (flag == 1) {
-                for (String[] keys : INCLUDES.values()) {
-                    for (String key : keys) include.add(key);
-                }
-            } else if (INCLUDES.containsKey(flag)) {
-                for (String key : INCLUDES.get(flag)) include.add(key);
-            }
-        }
         ObjectNode answer = NODES.objectNode();
         ArrayNode studentDataVOs = answer.putArray("studentDataVOs");
         for (String dcid : list(request, "studentIDs")) {
             if (linked(account, dcid.trim())) {
-                studentDataVOs.add(studentData(account, dcid.trim(), include));
+                studentDataVOs.add(studentData(account, dcid.trim()));
             }
         }
         answer.putArray("messageVOs");
@@ -261,23 +217,10 @@ class DistrictData {
             for (String address : addresses) emailAddresses.add(address);
         } else {
             String[] flags = {"gradeAndAttSummary", "detailedAssignments", "detailedAttendance", "schoolAnnouncements", "balanceAlerts"};
-            List<ObjectNode> targets = new ArrayList<ObjectNode>();
-            targets.add(record);
-            if ("true".equals(param(request, "applyToAllStudents"))) {
-                for (JsonNode settings : data.path("notificationSettings")) {
-                    if (settings.path("userId").asLong() == account.path("userId").asLong()) targets.add((ObjectNode) settings);
-                }
-            }
-            for (ObjectNode target : targets) {
-                for (String flag : flags) target.put(flag, "true".equals(param(request, flag)));
-                target.put("frequency", intParam(request, "frequency"));
-            }
+            for (String flag : flags) record.put(flag, "true".equals(param(request, flag)));
+            record.put("frequency", intParam(request, "frequency"));
             if (mainEmail != null) {
                 record.put("mainEmail", mainEmail);
-            }
-            if ("true".equals(param(request, "sendNow"))) {
-                mail(record.path("mainEmail").asText(), "Progress summary",
-                        "Summary for student " + record.path("studentDcid").asText() + ": " + record);
             }
         }
         ObjectNode answer = NODES.objectNode();
@@ -391,12 +334,6 @@ class DistrictData {
         return xml.append("</return></getServerInfoResponse></soapenv:Body></soapenv:Envelope>").toString();
     }
 
-    synchronized String getAdminPage() {
-        JsonNode server = data.path("server");
-        return "<html><body><span id=\"spanAPIVersion\">" + server.path("apiVersion").asText() + "</span> "
-                + "<span id=\"spanServerVersion\">" + server.path("version").asText() + "</span></body></html>";
-    }
-
     /** The SAML sign-in page's form: the id of the signed-in session, or null for wrong credentials. */
     synchronized String samlSignIn(String username, String password) {
         for (JsonNode account : data.path("accounts")) {
@@ -483,7 +420,7 @@ class DistrictData {
         return false;
     }
 
-    private ObjectNode studentData(JsonNode account, String dcid, Set<String> include) {
+    private ObjectNode studentData(JsonNode account, String dcid) {
         ObjectNode student = (ObjectNode) copy(find("students", "dcid", dcid));
         String school = student.path("schoolNumber").asText();
         long now = System.currentTimeMillis();
@@ -561,38 +498,34 @@ class DistrictData {
 
         ObjectNode studentData = NODES.objectNode();
         studentData.put("studentDcid", Long.parseLong(dcid));
-        Map<String, JsonNode> parts = new HashMap<String, JsonNode>();
-        parts.put("student", student);
-        parts.put("schools", rows("schools", "schoolNumber", school));
-        parts.put("terms", terms);
-        parts.put("reportingTerms", rows("reportingTerms", "schoolid", school));
-        parts.put("sections", sections);
-        parts.put("teachers", rows("teachers", "id", teacherIds));
-        parts.put("notInSessionDays", rows("notInSessionDays", "schoolNumber", school));
-        parts.put("bulletins", rows("bulletins", "schoolId", school));
-        parts.put("attendanceCodes", rows("attendanceCodes", "schoolid", school));
-        parts.put("attendance", rows("attendance", "studentDcid", dcid));
-        parts.put("finalGrades", rows("finalGrades", "studentDcid", dcid));
-        parts.put("citizenCodes", data.path("citizenCodes"));
-        parts.put("citizenGrades", rows("citizenGrades", "studentDcid", dcid));
-        parts.put("gradeScales", data.path("gradeScales"));
-        parts.put("standards", rows("standards", "id", standardIds));
-        parts.put("standardsGrades", standardGrades);
-        parts.put("feeTypes", rows("feeTypes", "schoolNumber", school));
-        parts.put("feeTransactions", fees);
-        parts.put("feeBalance", feeBalance);
-        parts.put("lunchTransactions", lunch);
-        parts.put("assignmentCategories", rows("assignmentCategories", "id", categoryIds));
-        parts.put("assignments", assignments);
-        parts.put("assignmentScores", scores);
-        parts.put("activities", rows("activities", "studentDcid", dcid));
+        studentData.put("student", student);
+        studentData.put("schools", rows("schools", "schoolNumber", school));
+        studentData.put("terms", terms);
+        studentData.put("reportingTerms", rows("reportingTerms", "schoolid", school));
+        studentData.put("sections", sections);
+        studentData.put("teachers", rows("teachers", "id", teacherIds));
+        studentData.put("notInSessionDays", rows("notInSessionDays", "schoolNumber", school));
+        studentData.put("bulletins", rows("bulletins", "schoolId", school));
+        studentData.put("attendanceCodes", rows("attendanceCodes", "schoolid", school));
+        studentData.put("attendance", rows("attendance", "studentDcid", dcid));
+        studentData.put("finalGrades", rows("finalGrades", "studentDcid", dcid));
+        studentData.put("citizenCodes", data.path("citizenCodes"));
+        studentData.put("citizenGrades", rows("citizenGrades", "studentDcid", dcid));
+        studentData.put("gradeScales", data.path("gradeScales"));
+        studentData.put("standards", rows("standards", "id", standardIds));
+        studentData.put("standardsGrades", standardGrades);
+        studentData.put("feeTypes", rows("feeTypes", "schoolNumber", school));
+        studentData.put("feeTransactions", fees);
+        studentData.put("feeBalance", feeBalance);
+        studentData.put("lunchTransactions", lunch);
+        studentData.put("assignmentCategories", rows("assignmentCategories", "id", categoryIds));
+        studentData.put("assignments", assignments);
+        studentData.put("assignmentScores", scores);
+        studentData.put("activities", rows("activities", "studentDcid", dcid));
         for (JsonNode settings : data.path("notificationSettings")) {
             if (settings.path("studentDcid").asText().equals(dcid) && settings.path("userId").asLong() == account.path("userId").asLong()) {
-                parts.put("notificationSettingsVO", settings);
+                studentData.put("notificationSettingsVO", settings);
             }
-        }
-        for (Map.Entry<String, JsonNode> part : parts.entrySet()) {
-            if (include.contains(part.getKey())) studentData.put(part.getKey(), part.getValue());
         }
         return studentData;
     }

@@ -2,10 +2,9 @@
  * STAND-IN: the district server and the district directory, for tests and hand runs of the app.
  * It is not part of the app. One loopback HTTP server answers:
  *   POST /ws/PublicPortalService   the district server's SOAP 1.1 operations (JSON answers, getServerInfo in XML)
- *   GET  /admin                    the version page
  *   GET/POST /saml/signin          the SAML sign-in page (named in the server info after useSamlSignIn(true))
  *   GET  /powersource/...          the directory: districts/{code}, districts?serverUrl=, districts/search,
- *                                  districts/near, faqs?userType=, troubleshooting
+ *                                  faqs?userType=, troubleshooting
  * State comes from stubs/server/data/district.json and lives in memory (see DistrictData).
  *
  * Run by hand: java -cp <test classpath> com.melvivik.powerschool.android.standin.StandInServer [port]
@@ -16,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,9 +66,7 @@ public class StandInServer {
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
     public static StandInServer start(int port) throws IOException {
-        File file = new File(DATA_FILE);
-        InputStream in = file.exists() ? new java.io.FileInputStream(file)
-                : StandInServer.class.getClassLoader().getResourceAsStream("district.json");
+        InputStream in = new java.io.FileInputStream(DATA_FILE);
         ObjectNode data;
         try {
             data = (ObjectNode) DistrictData.MAPPER.readTree(in);
@@ -102,7 +98,7 @@ public class StandInServer {
         return getBaseUrl() + "/powersource";
     }
 
-    /** The mails the server has "sent" (username lists, recovery tokens, summaries). */
+    /** The mails the server has "sent" (username lists, recovery tokens). */
     public List<String> getSentMail() {
         return districtData.sentMail();
     }
@@ -130,8 +126,6 @@ public class StandInServer {
                 soap(exchange);
             } else if (path.equals(SAML_SIGN_IN)) {
                 samlSignIn(exchange);
-            } else if (path.equals("/admin")) {
-                send(exchange, 200, "text/html; charset=UTF-8", districtData.getAdminPage());
             } else if (path.startsWith("/powersource/")) {
                 JsonNode answer = directory(path.substring("/powersource/".length()), query);
                 if (answer == null) {
@@ -169,7 +163,6 @@ public class StandInServer {
         JsonNode answer;
         try {
             if (name.equals("login")) answer = districtData.login(request);
-            else if (name.equals("logout")) answer = districtData.logout(request);
             else if (name.equals("getStudentData")) answer = districtData.getStudentData(request);
             else if (name.equals("getStudentPhoto")) answer = districtData.getStudentPhoto(request);
             else if (name.equals("storeNotificationSettings")) answer = districtData.storeNotificationSettings(request);
@@ -258,30 +251,20 @@ public class StandInServer {
             }
             return null;
         }
-        if (path.equals("districts/search") || path.equals("districts/near")) {
-            final boolean near = path.equals("districts/near");
-            final String latitude = query.get("latitude"), longitude = query.get("longitude");
+        if (path.equals("districts/search")) {
             List<JsonNode> found = new ArrayList<JsonNode>();
             for (JsonNode district : districts) {
-                boolean matches;
-                if (near) {
-                    matches = miles(district, latitude, longitude) <= Double.parseDouble(query.get("radius"));
-                } else {
-                    matches = contains(district.path("name").asText(), query.get("districtName"))
-                            && (!query.containsKey("zip") || district.path("zip").asText().equals(query.get("zip")));
-                    if (query.containsKey("schoolName")) {
-                        boolean school = false;
-                        for (JsonNode schoolName : district.path("schools")) school |= contains(schoolName.asText(), query.get("schoolName"));
-                        matches &= school;
-                    }
+                boolean matches = contains(district.path("name").asText(), query.get("districtName"));
+                if (query.containsKey("schoolName")) {
+                    boolean school = false;
+                    for (JsonNode schoolName : district.path("schools")) school |= contains(schoolName.asText(), query.get("schoolName"));
+                    matches &= school;
                 }
                 if (matches) found.add(district);
             }
             Collections.sort(found, new Comparator<JsonNode>() {
                 public int compare(JsonNode a, JsonNode b) {
-                    return latitude != null && longitude != null
-                            ? Double.compare(miles(a, latitude, longitude), miles(b, latitude, longitude))
-                            : a.path("name").asText().compareToIgnoreCase(b.path("name").asText());
+                    return a.path("name").asText().compareToIgnoreCase(b.path("name").asText());
                 }
             });
             ObjectNode response = JsonNodeFactory.instance.objectNode();
@@ -301,14 +284,6 @@ public class StandInServer {
 
     private static boolean contains(String text, String part) {
         return part == null || text.toLowerCase().contains(part.toLowerCase());
-    }
-
-    /** Great-circle distance in miles from the district to the given point. */
-    private static double miles(JsonNode district, String latitude, String longitude) {
-        double lat1 = Math.toRadians(district.path("latitude").asDouble()), lat2 = Math.toRadians(Double.parseDouble(latitude));
-        double deltaLon = Math.toRadians(Double.parseDouble(longitude) - district.path("longitude").asDouble());
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(deltaLon / 2), 2);
-        return 2 * 3958.8 * Math.asin(Math.sqrt(a));
     }
 
     private static Element firstChild(Node parent) {
