@@ -22,16 +22,8 @@ public class PullToRefreshLayout extends FrameLayout {
     private PullToRefreshAttacher.OnRefreshListener listener;
     private float pullStartY = -1;
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setPullToRefreshAttacher(PullToRefreshAttacher attacher, PullToRefreshAttacher.OnRefreshListener listener) {

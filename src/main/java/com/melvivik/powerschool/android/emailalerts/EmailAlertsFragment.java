@@ -128,7 +128,7 @@ public class EmailAlertsFragment extends BaseFragment implements LoaderManager.L
 		detailedAttendance.setChecked(settings.isDetailedAttendance());
 		schoolAnnouncements.setChecked(settings.isSchoolAnnouncements());
 		balanceAlerts.setChecked(settings.isBalanceAlerts());
-		frequency.setSelection(Math.min(settings.getFrequency(), frequency.getCount() - 1));
+		frequency.setSelection(settings.getFrequency());
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class EmailAlertsFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == MENU_ID_SAVE && savedSettings != null) {
+		if (item.getItemId() == MENU_ID_SAVE) {
 			saveSettings();
 			return true;
 		}

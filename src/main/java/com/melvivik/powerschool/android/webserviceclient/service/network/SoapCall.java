@@ -23,19 +23,19 @@ import org.apache.http.util.EntityUtils;
  * the server answers with JSON ({"return": ...}), except getServerInfo, which answers with SOAP XML.
  * Every method returns the raw body; the callers parse it.
  *
- * Errors: no connection (any IOException) gives ServerException(102); a bad address or an HTTP
- * status other than 200 gives ServerException(101). Nothing unchecked escapes.
+ * Errors: no connection (any IOException) gives ServerException(102); an HTTP status other than
+ * 2xx, or an address the client can't use (such as a port out of range), gives ServerException(101).
  */
 @SuppressWarnings("deprecation")
 public final class SoapCall {
 
     private static final String TAG = "SoapCall";
 
-    public static final String SERVICE_PATH = "ws/PublicPortalService";
+    private static final String SERVICE_PATH = "ws/PublicPortalService";
 
-    public static final String SERVICE_NS = "urn:melvivik:publicportal";
+    private static final String SERVICE_NS = "urn:melvivik:publicportal";
 
-    public static final int DEFAULT_TIMEOUT_MILLIS = 60 * 1000;
+    private static final int DEFAULT_TIMEOUT_MILLIS = 60 * 1000;
 
     private SoapCall() {
     }
@@ -140,29 +140,18 @@ public final class SoapCall {
      */
     public static String executeGetRequest(String requestName, int timeoutMillis, String url) throws ServerException {
         Log.d(TAG, "GET " + requestName + ": " + url);
-        HttpGet httpGet;
-        try {
-            httpGet = new HttpGet(url);
-        } catch (IllegalArgumentException e) {
-            throw new ServerException(101, e.getMessage());
-        }
+        HttpGet httpGet = new HttpGet(url);
         httpGet.setHeader("Accept", "*/*");
         return execute(httpGet, timeoutMillis, true);
     }
 
     private static String post(String operation, String districtUrlString, StringBuilder params) throws ServerException {
-        String url = districtUrlString == null ? SERVICE_PATH
-                : districtUrlString.replaceAll("/+$", "") + "/" + SERVICE_PATH;
+        String url = districtUrlString.replaceAll("/+$", "") + "/" + SERVICE_PATH;
         String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:pp=\"" + SERVICE_NS + "\">"
                 + "<soapenv:Body><pp:" + operation + ">" + params + "</pp:" + operation + "></soapenv:Body></soapenv:Envelope>";
-        HttpPost httpPost;
-        try {
-            httpPost = new HttpPost(url);
-            httpPost.setEntity(new StringEntity(envelope, "UTF-8"));
-        } catch (Exception e) {
-            throw new ServerException(101, e.getMessage());
-        }
+        HttpPost httpPost = new HttpPost(url);
+        httpPost.setEntity(new StringEntity(envelope, "UTF-8"));
         httpPost.setHeader("Content-Type", "text/xml; charset=UTF-8");
         httpPost.setHeader("SOAPAction", "\"urn:" + operation + "\"");
         Log.d(TAG, "POST " + operation + ": " + url);

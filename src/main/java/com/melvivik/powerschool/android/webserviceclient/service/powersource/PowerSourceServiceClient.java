@@ -46,10 +46,6 @@ public class PowerSourceServiceClient {
     private PowerSourceServiceClient() {
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     public static void setBaseUrl(String url) {
         baseUrl = url;
     }
