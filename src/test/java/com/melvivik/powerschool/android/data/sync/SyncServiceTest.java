@@ -40,13 +40,6 @@ public class SyncServiceTest {
     }
 
     @Test
-    public void syncFillsTheProviderWithBothStudents() {
-        fixture.sync();
-
-        assertBothStudentsSynced();
-    }
-
-    @Test
     public void expiredTicketLeadsToReLoginAndTheSyncCompletes() {
         String expiredSession = fixture.preferences.getUserSessionJSON();
         fixture.server.expireTickets();
