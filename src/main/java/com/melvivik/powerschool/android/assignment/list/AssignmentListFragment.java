@@ -270,6 +270,10 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 					activityInfo.metaData.getString("com.melvivik.powerschool.android.assignment.detail.AssignmentDetailActivity"));
 			serverIntent.putExtra("studentDcid", getArguments().getLong("studentDcid"));
 			serverIntent.putExtra("assignmentId", id);
+			// The student's names go along as the row's own click handler puts them, for the share text.
+			Cursor row = (Cursor) listView.getItemAtPosition(position);
+			serverIntent.putExtra("com.melvivik.powerschool.android.intent.extra.STUDENT_FIRST_NAME", row.getString(row.getColumnIndexOrThrow("studentFirstName")));
+			serverIntent.putExtra("com.melvivik.powerschool.android.intent.extra.STUDENT_PREFERRED_NAME", row.getString(row.getColumnIndexOrThrow("studentPreferredName")));
 			startActivity(serverIntent);
 		} 
 		catch (PackageManager.NameNotFoundException e) {
