@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.melvivik.powerschool.android.ScreenFlow;
 import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
+import com.melvivik.powerschool.android.feed.LiveFeedListFragmentTest;
 import com.melvivik.powerschool.android.settings.PreferredNameActivity;
 
 import org.junit.Rule;
@@ -66,8 +67,7 @@ public class CalendarFragmentTest {
     }
 
     public static int dayListCount(ScreenFlow flow) {
-        return ((ListFragment) ((FragmentActivity) flow.top()).getSupportFragmentManager()
-                .findFragmentByTag("LiveFeedEventListFragment")).getListView().getCount();
+        return LiveFeedListFragmentTest.feed(flow).getCount();
     }
 
     public static ScreenFlow openFamilyCalendar(SignedInApp fixture) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -76,7 +75,7 @@ public class EmailAlertsFragmentTest {
         changeAndSave();
 
         assertEquals("Email alert settings saved.", ShadowToast.getTextOfLatestToast());
-        JsonNode onServer = fixture.server.find("notificationSettings", "guardianStudentId", String.valueOf(ANN_SETTINGS));
+        JsonNode onServer = EmailListActivityTest.annsSettingsOnServer(fixture);
         assertTrue(onServer.path("detailedAssignments").asBoolean());
         assertTrue(onServer.path("gradeAndAttSummary").asBoolean());
         assertEquals(2, onServer.path("frequency").asInt());
@@ -84,28 +83,18 @@ public class EmailAlertsFragmentTest {
         assertFalse(alerts.hasUnsavedChanges());
     }
 
-    /** Taps the top activity's only menu item (Add on the address list, Save on the editor). */
-    private Activity tapTheMenuItem() {
-        Activity activity = flow.top();
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onOptionsItemSelected(menu.getItem(0));
-        return flow.settle(300, 5000);
-    }
-
     @Test
     public void anAddressTheServerRefusesWhileTheListCoversThePortalIsToldByAToast() {
         portal.findViewById(R.id.additionalEmailsButton).performClick();
         flow.waitFor(activity -> activity instanceof EmailListActivity, 5000);
         flow.stopBelowTop();
-        ((EditText) tapTheMenuItem().findViewById(R.id.emailAddressValue)).setText("cousin.li@school.x");
-        tapTheMenuItem();
+        ((EditText) EmailListActivityTest.tapMenu(flow).findViewById(R.id.emailAddressValue)).setText("cousin.li@school.x");
+        EmailListActivityTest.tapMenu(flow);
         flow.runStartedServices();
         flow.settle(500, 5000);
 
         assertEquals("Your email alert settings could not be saved.", ShadowToast.getTextOfLatestToast());
-        assertEquals("[]", fixture.server.find("notificationSettings", "guardianStudentId", String.valueOf(ANN_SETTINGS))
-                .path("emailAddresses").toString());
+        assertEquals("[]", EmailListActivityTest.annsSettingsOnServer(fixture).path("emailAddresses").toString());
     }
 
     @Test

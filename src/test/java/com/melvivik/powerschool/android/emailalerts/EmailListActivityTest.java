@@ -22,6 +22,7 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.uifeedback.AlertDialogFragment;
 
+import org.codehaus.jackson.JsonNode;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,8 +49,8 @@ public class EmailListActivityTest {
         flow.settle(300, 5000);
     }
 
-    /** Taps the activity's only menu item (Add on the list, Save on the editor). */
-    private Activity tapMenu() {
+    /** Taps the top activity's only menu item (Add on the address list, Save on the editor). */
+    static Activity tapMenu(ScreenFlow flow) {
         Activity activity = flow.top();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -59,7 +60,7 @@ public class EmailListActivityTest {
 
     private Activity saveAddress(Activity editor, String address) {
         ((EditText) editor.findViewById(R.id.emailAddressValue)).setText(address);
-        tapMenu();
+        tapMenu(flow);
         flow.runStartedServices();
         return flow.settle(500, 5000);
     }
@@ -73,15 +74,20 @@ public class EmailListActivityTest {
         }
     }
 
+    /** Ann's notification settings as the server holds them now. */
+    static JsonNode annsSettingsOnServer(SignedInApp fixture) {
+        return fixture.server.find("notificationSettings", "guardianStudentId", String.valueOf(ANN_SETTINGS));
+    }
+
     private String serverAddresses() {
-        return fixture.server.find("notificationSettings", "guardianStudentId", String.valueOf(ANN_SETTINGS)).path("emailAddresses").toString();
+        return annsSettingsOnServer(fixture).path("emailAddresses").toString();
     }
 
     @Test
     public void addEditAndDeleteAnAddressGoToTheServerAndTheList() {
         ListView list = (ListView) flow.top().findViewById(android.R.id.list);
 
-        saveAddress(tapMenu(), "grandma@example.org");
+        saveAddress(tapMenu(flow), "grandma@example.org");
         assertEquals("[\"grandma@example.org\"]", serverAddresses());
         assertEquals("grandma@example.org", ((TextView) list.getChildAt(0).findViewById(R.id.imageWithCaption)).getText().toString());
 
@@ -107,9 +113,9 @@ public class EmailListActivityTest {
 
     @Test
     public void aMalformedAddressIsRefusedAndNotSent() {
-        Activity editor = tapMenu();
+        Activity editor = tapMenu(flow);
         ((EditText) editor.findViewById(R.id.emailAddressValue)).setText("grandma@example");
-        tapMenu();
+        tapMenu(flow);
 
         assertTrue(flow.top() instanceof EmailEditActivity);
         assertTrue(((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("dialog") instanceof AlertDialogFragment);

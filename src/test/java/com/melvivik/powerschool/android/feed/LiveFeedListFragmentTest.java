@@ -18,7 +18,6 @@ import com.melvivik.powerschool.android.balance.list.BalanceTransactionTabsActiv
 import com.melvivik.powerschool.android.bulletin.list.BulletinPagerActivity;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.grade.detail.FinalGradeDetailActivity;
-import com.melvivik.powerschool.android.portal.PortalActivity;
 
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
@@ -79,8 +78,9 @@ public class LiveFeedListFragmentTest {
         assertEquals(1, tapFirst(feed, 5, R.id.lunchTransactionItemContainerView).getIntExtra("currentBalancesTab", -1));
     }
 
-    private static ListView feed(ScreenFlow flow) {
-        return ((ListFragment) ((PortalActivity) flow.top()).getSupportFragmentManager()
+    /** The live feed's list in the top activity (the portal's feed, or the calendar's day list). */
+    public static ListView feed(ScreenFlow flow) {
+        return ((ListFragment) ((FragmentActivity) flow.top()).getSupportFragmentManager()
                 .findFragmentByTag("LiveFeedEventListFragment")).getListView();
     }
 

@@ -11,13 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.melvivik.powerschool.android.ScreenFlow;
 import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
+import com.melvivik.powerschool.android.feed.LiveFeedListFragmentTest;
 import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 import com.melvivik.powerschool.android.portal.parent.ParentPortalActivity;
 import com.melvivik.powerschool.android.uifeedback.AlertDialogFragment;
@@ -96,8 +96,7 @@ public class LoginFragmentTest {
         assertEquals(0, sync.getIntExtra("com.melvivik.powerschool.android.intent.extra.SYNC_ACTION", -1));
         flow.runStartedServices();
         flow.settle(300, 10000);
-        assertEquals(17, ((ListFragment) ((FragmentActivity) top).getSupportFragmentManager()
-                .findFragmentByTag("LiveFeedEventListFragment")).getListView().getCount());
+        assertEquals(17, LiveFeedListFragmentTest.feed(flow).getCount());
     }
 
     @Test

@@ -9,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.melvivik.powerschool.android.ScreenFlow;
 import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.data.sync.SyncService;
+import com.melvivik.powerschool.android.feed.LiveFeedListFragmentTest;
 import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 
 import org.junit.Rule;
@@ -31,11 +30,6 @@ public class PortalSyncTest {
     @Rule
     public final SignedInApp fixture = SignedInApp.signedIn();
 
-    private static ListView liveFeed(ScreenFlow flow) {
-        return ((ListFragment) ((PortalActivity) flow.top()).getSupportFragmentManager()
-                .findFragmentByTag("LiveFeedEventListFragment")).getListView();
-    }
-
     private static void pullDown(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -47,17 +41,17 @@ public class PortalSyncTest {
     public void afterSignInThePortalSyncsShowsTheDataAndAPullOnTheListSyncsAgain() throws Exception {
         ScreenFlow flow = fixture.openPortal();
         PortalActivity portal = (PortalActivity) flow.top();
-        assertEquals(0, liveFeed(flow).getCount());
+        assertEquals(0, LiveFeedListFragmentTest.feed(flow).getCount());
 
         flow.runStartedServices();
         flow.settle(300, 10000);
 
-        assertEquals(17, liveFeed(flow).getCount());
+        assertEquals(17, LiveFeedListFragmentTest.feed(flow).getCount());
         assertNotNull(fixture.preferences.getLastSyncedtime());
         assertFalse(portal.getPullToRefreshAttacher().isRefreshing());
         assertEquals(View.VISIBLE, portal.findViewById(R.id.logoutMenuButton).getVisibility());
 
-        liveFeed(flow).setSelection(0);
+        LiveFeedListFragmentTest.feed(flow).setSelection(0);
         flow.settle(300, 10000);
         pullDown(portal.findViewById(R.id.pullToRefreshLayoutListViewWrapper));
 
@@ -81,7 +75,7 @@ public class PortalSyncTest {
         flow.settle(300, 10000);
 
         assertTrue(fixture.preferences.isLiveFeedAnnouncementsEnabled());
-        assertEquals(17, liveFeed(flow).getCount());
+        assertEquals(17, LiveFeedListFragmentTest.feed(flow).getCount());
     }
 
     @Test
