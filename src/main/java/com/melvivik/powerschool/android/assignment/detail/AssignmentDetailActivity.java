@@ -116,13 +116,13 @@ public class AssignmentDetailActivity extends SocialBaseActivity implements Load
         assignmentDescriptionWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         WebSettings assignmentDescriptionWebSettings = assignmentDescriptionWebView.getSettings();
-        assignmentDescriptionWebSettings.setPluginState(WebSettings.PluginState.ON);
-        assignmentDescriptionWebSettings.setJavaScriptEnabled(true);
+        assignmentDescriptionWebSettings.setPluginState(WebSettings.PluginState.OFF);
+        assignmentDescriptionWebSettings.setJavaScriptEnabled(false);
         assignmentDescriptionWebSettings.setSupportMultipleWindows(true);
 
         WebSettings assignmentScoreCommentsWebSettings = assignmentScoreCommentsWebView.getSettings();
-        assignmentScoreCommentsWebSettings.setPluginState(WebSettings.PluginState.ON);
-        assignmentScoreCommentsWebSettings.setJavaScriptEnabled(true);
+        assignmentScoreCommentsWebSettings.setPluginState(WebSettings.PluginState.OFF);
+        assignmentScoreCommentsWebSettings.setJavaScriptEnabled(false);
         assignmentScoreCommentsWebSettings.setSupportMultipleWindows(true);
     }
 
