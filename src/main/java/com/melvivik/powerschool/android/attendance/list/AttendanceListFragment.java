@@ -225,7 +225,7 @@ public class AttendanceListFragment extends BaseListFragment implements LoaderMa
 		// Loader ids form a chain. Id 2 checks whether attendance is disabled for the school; if
 		// it is not, the term filter picks 0 (all terms) or 99. Loader 99 looks up the stored term,
 		// its cursor goes to validateQueryTypeViaCursor, and the term filter is read again to pick
-		// 0 or 1. Any other id except -1 fills the list.
+		// 0 or 1. Loader 0 or 1 fills the list only when it matches the current term filter.
 		if (cursorLoader.getId() == 2) 
 		{
 			setFeatureDisabled(StudentUtils.isFeatureDisabled("attendanceDisabled", data));
@@ -254,7 +254,7 @@ public class AttendanceListFragment extends BaseListFragment implements LoaderMa
 			queryState = getQueryType();
 			initOrRestartLoader(queryState);
 		}
-		else if (cursorLoader.getId() != -1) 
+		else if (cursorLoader.getId() == getQueryType()) 
 		{
 			queryState = -1;
 			// The group column is set before the cursor is swapped in, because binding reads it.
