@@ -103,7 +103,9 @@ public class LunchTransactionListCursorAdapter extends ResourceCursorAdapter {
 			
 			// Take the running balance remembered for the transaction
 			// just before this one in the list.
-			double previousTrxnRunningBalance = runningBalances.get(cursor.getPosition() - 1);
+			int previousPosition = cursor.getPosition() - 1;
+			double previousTrxnRunningBalance = runningBalances.containsKey(previousPosition)
+					? runningBalances.get(previousPosition) : computeRunningBalance(cursor, previousPosition);
 			
 			// Running balance is a function of this transaction's net effect plus ALL net effects
 			// preceding it in the list.
@@ -124,6 +126,26 @@ public class LunchTransactionListCursorAdapter extends ResourceCursorAdapter {
 		if (!runningBalances.containsKey(location)) {
 			runningBalances.put(location, runningBalance);
 		}
+	}
+
+	private double computeRunningBalance(Cursor cursor, int location) {
+		int originalPosition = cursor.getPosition();
+		double runningBalance = 0;
+		for (int i = 0; i <= location && cursor.moveToPosition(i); i++) {
+			if (i == 0) {
+				runningBalance += cursor.getDouble(cursor.getColumnIndexOrThrow("startingMealBalance"));
+			}
+			runningBalance += cursor.getDouble(cursor.getColumnIndexOrThrow("netEffect"));
+			rememberRunningBalance(i, runningBalance);
+		}
+		cursor.moveToPosition(originalPosition);
+		return runningBalance;
+	}
+
+	@Override
+	public Cursor swapCursor(Cursor newCursor) {
+		runningBalances.clear();
+		return super.swapCursor(newCursor);
 	}
 
     class LunchTransactionViewHolder {
