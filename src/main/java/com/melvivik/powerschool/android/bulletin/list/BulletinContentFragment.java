@@ -39,7 +39,7 @@ public class BulletinContentFragment extends BaseFragment {
         String bulletinContentHtml = getBulletinContent();
 
         if (!TextUtils.isEmpty(bulletinContentHtml)) {
-            bulletinContentWebView.loadData(bulletinContentHtml, "text/html", null) ;
+            bulletinContentWebView.loadDataWithBaseURL(null, bulletinContentHtml, "text/html", "UTF-8", null) ;
         }
     }
 

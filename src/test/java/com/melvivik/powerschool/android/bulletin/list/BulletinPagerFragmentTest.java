@@ -32,7 +32,7 @@ public class BulletinPagerFragmentTest {
 
         assertEquals(1, pager(flow).getAdapter().getCount());
         WebView page = (WebView) pager(flow).findViewById(R.id.bulletinContentWebView);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Picture day"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Picture day"));
 
         flow.fragment(R.id.studentMenuFragment).getView().findViewById(R.id.allAnnoucementsMenuOption).performClick();
         flow.settle(500, 10000);
