@@ -388,6 +388,7 @@ public class CalendarFragment extends EventContainerBaseFragment implements Load
 	    // count of 3; rows on the same day with different times get separate entries. Counts of an
 	    // earlier load are dropped first, so days whose events are gone lose their icon.
 	    dateEventCounts.clear();
+	    c.moveToPosition(-1);
 	    while (c.moveToNext()) {
 			Date eventDate = new Date(c.getLong(c.getColumnIndexOrThrow("eventDate")));	
 	    	if (dateEventCounts.containsKey(eventDate)) {
@@ -440,6 +441,7 @@ public class CalendarFragment extends EventContainerBaseFragment implements Load
     		month.set((month.get(Calendar.YEAR) - 1), month.getActualMaximum(Calendar.MONTH), 1);
     	}
     	else {
+    		month.set(Calendar.DAY_OF_MONTH, 1);
     		month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
        	}
     	
@@ -471,6 +473,7 @@ public class CalendarFragment extends EventContainerBaseFragment implements Load
     		month.set((month.get(Calendar.YEAR) + 1), month.getActualMinimum(Calendar.MONTH), 1);
     	}
     	else {
+    		month.set(Calendar.DAY_OF_MONTH, 1);
     		month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
     	}
     	

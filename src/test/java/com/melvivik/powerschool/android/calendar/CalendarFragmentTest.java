@@ -96,6 +96,20 @@ public class CalendarFragmentTest {
     }
 
     @Test
+    public void theArrowsMoveOneMonthFromTheLastDayOfALongMonth() {
+        ScreenFlow flow = openFamilyCalendar(fixture);
+        CalendarFragment calendar = (CalendarFragment) flow.fragment(R.id.contentContainer);
+
+        calendar.month.set(2027, Calendar.MARCH, 31);
+        calendar.getView().findViewById(R.id.previous).performClick();
+        assertEquals(Calendar.FEBRUARY, calendar.month.get(Calendar.MONTH));
+
+        calendar.month.set(2027, Calendar.JANUARY, 31);
+        calendar.getView().findViewById(R.id.next).performClick();
+        assertEquals(Calendar.FEBRUARY, calendar.month.get(Calendar.MONTH));
+    }
+
+    @Test
     public void firstOpeningOfAStudentsScreenAsksOnceForHerPreferredName() {
         ScreenFlow flow = fixture.openStudentEntry(R.id.studentMenuCalendarText);
         FragmentActivity portal = (FragmentActivity) flow.top();
