@@ -248,24 +248,18 @@ public class SectionDetailActivity extends BaseActivity implements LoaderManager
                 break;
             case FINAL_GRADE_LIST_LOADER:
                 finalGradeListCursorAdapter.swapCursor(cursor);
-                // The "no rows" message is only made visible here, when the swapped-in cursor
-                // leaves the adapter empty.
-                if (finalGradeListCursorAdapter.isEmpty()) {
-                    finalGradeListEmptyView.setVisibility(View.VISIBLE);
-                }
+                // The "no rows" message is made visible here when the swapped-in cursor leaves the
+                // adapter empty, and hidden otherwise.
+                finalGradeListEmptyView.setVisibility(finalGradeListCursorAdapter.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
             case ATTENDANCE_LIST_LOADER:
                 attendanceListCursorAdapter.swapCursor(cursor);
-                if (attendanceListCursorAdapter.isEmpty()) {
-                    attendanceListEmptyView.setVisibility(View.VISIBLE);
-                }
+                attendanceListEmptyView.setVisibility(attendanceListCursorAdapter.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
 
             case ASSIGNMENT_LIST_LOADER:
                 assignmentListCursorAdapter.swapCursor(cursor);
-                if (assignmentListCursorAdapter.isEmpty()) {
-                    assignmentListEmptyView.setVisibility(View.VISIBLE);
-                }
+                assignmentListEmptyView.setVisibility(assignmentListCursorAdapter.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
         }
     }
