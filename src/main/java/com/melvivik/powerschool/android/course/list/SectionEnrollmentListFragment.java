@@ -38,9 +38,9 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 	/**
 	 * termStartDate and termEndDate are not table columns. They are aliases defined by subqueries
 	 * in the filtered projection in onCreateLoader, so this selection only works with that
-	 * projection. A section matches if its start or its end falls inside the term.
+	 * projection. A section matches if its date range overlaps the term.
 	 */
-	private static final String QUERY_SELECTION_FILTERED = "studentDcid =? AND ((sectionTermStartDate BETWEEN termStartDate AND termEndDate) OR (sectionTermEndDate BETWEEN termStartDate AND termEndDate))";
+	private static final String QUERY_SELECTION_FILTERED = "studentDcid =? AND (sectionTermStartDate <= termEndDate AND sectionTermEndDate >= termStartDate)";
 	private static final String QUERY_SELECTION_FULL = "studentDcid=?";
 	
 	private Uri sectionEnrollmentUri;;
