@@ -15,8 +15,7 @@ public class SectionDetailProjection {
 
     /**
      * All joins are inner, so a section without a matching teacher or term yields no row. Terms
-     * are matched on termId alone here, while SectionEnrollmentListProjection also matches the
-     * school.
+     * are matched on termId and school, as in SectionEnrollmentListProjection.
      */
     public static final String TABLE_PROJECTION =
             "students st JOIN " +
@@ -27,7 +26,8 @@ public class SectionDetailProjection {
                     "teachers t ON s.teacherID" +
                     "=t._id" + " JOIN " +
                     "terms ter ON s.termID" +
-                    "=ter.termId";
+                    "=ter.termId AND s.schoolNumber" +
+                    "=ter.schoolNumber";
 
     public static final String STUDENT_DCID = "studentDcid";
     /**
