@@ -615,9 +615,11 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 queryBuilder.setTables("students");
                 break;
             case SCHOOL_MULTIPLE_ELEMENTS:
+            case SCHOOL_SINGLE_ELEMENT:
                 queryBuilder.setTables("schools");
                 break;
             case TERM_MULTIPLE_ELEMENTS:
+            case TERM_SINGLE_ELEMENT:
                 queryBuilder.setTables("terms");
                 // With a projection map set, each requested column is translated through the map.
                 // A name missing from the map makes SQLiteQueryBuilder throw
@@ -641,6 +643,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 queryBuilder.setProjectionMap(SectionEnrollmentListProjection.PROJECTION_MAP);
                 break;
             case SECTION_ENROLLMENT_SINGLE_ELEMENT:
+                queryBuilder.setTables("sectionenrollments");
                 break;
             case TEACHER_MULTIPLE_ELEMENTS:
                 queryBuilder.setTables("teachers");
@@ -651,6 +654,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 selection = "_id=" + uri.getLastPathSegment();
                 break;
             case ATTENDANCE_SINGLE_ELEMENT:
+                queryBuilder.setTables("attendance");
                 break;
             case ATTENDANCE_MULTIPLE_PROJECTION:
                 // Attendance rows link to a student through studentId rather than _id, and to
@@ -659,6 +663,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 queryBuilder.setProjectionMap(AttendanceListProjection.PROJECTION_MAP);
                 break;
             case ATTENDANCE_CODE_SINGLE_ELEMENT:
+                queryBuilder.setTables("attendancecodes");
                 break;
             case ATTENDANCE_CODE_MULTIPLE_ELEMENTS:
                 queryBuilder.setTables("schools s JOIN attendancecodes ac ON ac.schoolid=s._id");
