@@ -19,6 +19,7 @@ import com.melvivik.powerschool.android.data.sync.SyncService;
 import com.melvivik.powerschool.android.feed.LiveFeedListFragmentTest;
 import com.melvivik.powerschool.android.onboarding.OnBoardingActivity;
 
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,19 @@ public class PortalSyncTest {
         flow.runStartedServices();
         flow.settle(300, 10000);
         assertFalse(portal.getPullToRefreshAttacher().isRefreshing());
+    }
+
+    @Test
+    public void aFeeAndAMealWithoutADateDoNotStopTheSync() throws Exception {
+        ((ObjectNode) fixture.server.find("feeTransactions", "id", "61")).remove("dateValue");
+        ((ObjectNode) fixture.server.find("lunchTransactions", "id", "71")).remove("dateValue");
+
+        ScreenFlow flow = fixture.openPortal();
+        flow.runStartedServices();
+        flow.settle(300, 10000);
+
+        assertNotNull(fixture.preferences.getLastSyncedtime());
+        assertEquals(17, LiveFeedListFragmentTest.feed(flow).getCount());
     }
 
     @Test

@@ -776,7 +776,7 @@ public class SyncHelper {
 							
 							// Generate an event for this fee transaction
 							
-							Event feeTransactionEvent = new Event (4, feeTransaction.getId(), feeTransaction.getDateValue().getTime(), studentDatum.getStudentDcid());
+							Event feeTransactionEvent = new Event (4, feeTransaction.getId(), feeTransaction.getDateValue() != null ? feeTransaction.getDateValue().getTime() : null, studentDatum.getStudentDcid());
 							
 							// Look up some additional fee transaction information to write to the event tables
 							
@@ -1090,7 +1090,7 @@ public class SyncHelper {
 						
 						// Generate an event for this lunch transaction
 						
-						Event lunchTrxnEvent = new Event (5, lunchTransaction.getId(), lunchTransaction.getDateValue().getTime(), studentDatum.getStudentDcid());
+						Event lunchTrxnEvent = new Event (5, lunchTransaction.getId(), lunchTransaction.getDateValue() != null ? lunchTransaction.getDateValue().getTime() : null, studentDatum.getStudentDcid());
 						
 						// Look up some additional lunch transaction information to write to the event tables
 						
@@ -1508,6 +1508,7 @@ public class SyncHelper {
         
         if (hasAuthTokenExpired(studentDataResult)) {
             
+            AnalyticsUtils.stopAnaltyics(ctx);
             throw new AuthTokenExpiredException();
         }
         
@@ -1515,6 +1516,7 @@ public class SyncHelper {
         
         if ( (studentDataResult == null) || (studentDataResult.getReturn() == null) || (studentDataResult.getReturn().getStudentDataVOs() == null) )
         {
+            AnalyticsUtils.stopAnaltyics(ctx);
             throw new ServerException(0);
         }
 
@@ -1762,10 +1764,10 @@ public class SyncHelper {
         }
         
         /*
-		 * Delete the events that were not refreshed/upserted
+		 * Delete the events that were not refreshed/upserted, when every category was synced
 		 */
         
-        int deleteCount = SyncUtils.deleteRecordsExceptIds(EventContract.getTableUri(authority), contentResolver, eventIds);
+        int deleteCount = includeList.contains(1) ? SyncUtils.deleteRecordsExceptIds(EventContract.getTableUri(authority), contentResolver, eventIds) : 0;
         
         Log.d(TAG, "Deleted Event count: " + deleteCount);
         
