@@ -68,9 +68,10 @@ public class SyncUtils {
             selectionClause = "_id NOT IN " + deleteDcIdSQLList;
         }
 
-        // The args only decide whether the extra selection is used. They are never passed to
-        // delete, so the selection must not contain ? placeholders.
-        if ((additionalSelection != null) && (addtionalSelectionArgs != null)) {
+        // The args are passed to delete together with the extra selection, so the selection may
+        // contain ? placeholders.
+        final boolean hasAdditionalSelection = !TextUtils.isEmpty(additionalSelection);
+        if (hasAdditionalSelection) {
             if ((selectionClause != null) && (selectionClause.trim().length() > 0)) {
                 selectionClause += " AND ";
                 selectionClause += additionalSelection;
@@ -80,7 +81,7 @@ public class SyncUtils {
         }
 
         Log.d(TAG, "deleteRecordsExceptIds: delete where caluse sql: " + selectionClause);
-        int deletedCount = contentResolver.delete(uri, selectionClause, null);
+        int deletedCount = contentResolver.delete(uri, selectionClause, hasAdditionalSelection ? addtionalSelectionArgs : null);
         Log.d(TAG, "deleteRecordsExceptIds: deleted " + deletedCount + " for uri " + uri);
         return deletedCount;
     }
