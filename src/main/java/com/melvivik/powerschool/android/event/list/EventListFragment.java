@@ -140,9 +140,9 @@ public class EventListFragment extends BaseListFragment implements LoaderManager
 				refreshWaiting = false;
 				refresh();
 			}
-			// initLoader keeps an existing position loader, so a later refresh of the events does
-			// not run the position query again.
-			if (autoScrollToCurrentEvent()) getLoaderManager().initLoader(CURRENT_EVENT_DATE_LOADER, null, this);
+			// The position loader is restarted so its query is rebuilt from the current dates and
+			// filters each time the events are delivered.
+			if (autoScrollToCurrentEvent()) getLoaderManager().restartLoader(CURRENT_EVENT_DATE_LOADER, null, this);
 		} else if (loader.getId() == CURRENT_EVENT_DATE_LOADER) {
 			// An empty cursor leaves the list where it is.
 			if (autoScrollToCurrentEvent() && data.moveToFirst()) {
