@@ -38,7 +38,7 @@ public final class FinalGradeEventListAdapterHelper {
 					&& (finalGradePercent == 0)) {
 				holder.finalGradeResultDisplayValueMiddle.setText(blankLetterGrade);
 			} else {
-				holder.finalGradeResultDisplayValueMiddle.setText(String.valueOf(finalGradePercent));
+				holder.finalGradeResultDisplayValueMiddle.setText(PowerSchoolTextUtilities.formatNumber(finalGradePercent, 5));
 			}
 			holder.finalGradeResultDisplayValueBottom.setText("");
 		} else if ((blankLetterGrade.equals(finalGrade)
