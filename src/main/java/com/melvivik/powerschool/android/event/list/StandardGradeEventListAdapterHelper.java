@@ -16,9 +16,11 @@ public final class StandardGradeEventListAdapterHelper {
 
 		final String grade = cursor.getString(cursor
 				.getColumnIndexOrThrow("stringData1"));
-		// A null or blank grade leaves the standardGrade text as it was.
+		// A null or blank grade clears the standardGrade text.
 		if (grade != null && grade.trim().length() > 0) {
 			holder.standardGrade.setText(grade);
+		} else {
+			holder.standardGrade.setText("");
 		}
 		holder.standardGradeTitle.setText(cursor.getString(cursor
 				.getColumnIndexOrThrow("stringData2")));
