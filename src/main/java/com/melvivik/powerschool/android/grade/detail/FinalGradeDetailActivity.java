@@ -245,10 +245,13 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
       switch(loader.getId()) {
          case ASSIGNMENT_LIST_LOADER:
             assignmentListCursorAdapter.swapCursor(cursor);
-            // The empty message is only ever made visible here. A later non-empty load does not
-            // hide it again.
+            // The empty message is shown for an empty load and hidden again by a later non-empty
+            // load.
             if (assignmentListCursorAdapter.isEmpty()) {
                assignmentListEmptyView.setVisibility(View.VISIBLE);
+            }
+            else {
+               assignmentListEmptyView.setVisibility(View.GONE);
             }
             break;
             
