@@ -300,11 +300,11 @@ public class StandardGradeDetailActivity extends BaseActivity implements LoaderM
 			standardsDescriptionWebView.setText(standardGradeDescription);
 			gradeScaleNameTextView.setText(gradeScaleName);
 			gradeScaleDescriptionTextView.setText(gradeScaleDescription);
-			// Null or empty comments hide the whole footer. This method has no branch that makes
-			// it visible again.
+			// Null or empty comments hide the whole footer. A non-empty comment shows it again.
 			if (standardGradeTeacherComment != null && standardGradeTeacherComment.length() > 0) {
+				footerStandardGradeTeacherCommentsViewContainer.setVisibility(View.VISIBLE);
 				// The comment is treated as HTML text encoded in UTF-8.
-				standardGradeTeacherCommentsWebView.loadData(standardGradeTeacherComment, "text/html", "utf-8");
+				standardGradeTeacherCommentsWebView.loadDataWithBaseURL(null, standardGradeTeacherComment, "text/html", "utf-8", null);
 			} else {
 				footerStandardGradeTeacherCommentsViewContainer.setVisibility(View.GONE);
 			}
