@@ -206,6 +206,11 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
 
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (data == null) {
+
+            return;
+        }
+
         // These keys match the extras written in getFilterIntent.
         gradesFilterPreferences.setSortOptionIndex(data.getIntExtra("sort.selection.index", 0));
         gradesFilterPreferences.setReportingTermFilterId(getArguments().getLong("schoolId"), data.getLongExtra("term.selection.id", -1L));
