@@ -168,6 +168,9 @@ public class FinalGradeListFragment extends BaseListFragment implements LoaderMa
 
         Log.d(TAG, "Request (" + requestCode + "), Result (" + resultCode + ")");
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
 
         // Missing extras fall back to sort index 0 and term id -1, which getQueryType treats as no
         // filter.
