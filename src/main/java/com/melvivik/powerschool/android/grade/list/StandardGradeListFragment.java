@@ -160,6 +160,9 @@ public class StandardGradeListFragment extends BaseListFragment implements Loade
 		Log.d(TAG, "Request (" + requestCode + "), Result (" + resultCode + ")");
 		
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 
 		gradesFilterPreferences.setSortOptionIndex(data.getIntExtra("sort.selection.index", 0));
 		gradesFilterPreferences.setReportingTermFilterId(getArguments().getLong("schoolId"), data.getLongExtra("term.selection.id", -1L));
