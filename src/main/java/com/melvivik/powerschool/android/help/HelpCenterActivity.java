@@ -14,7 +14,7 @@ import com.melvivik.powerschool.android.utilities.LanguageUtils;
  */
 public class HelpCenterActivity extends BaseActivity {
 
-    private static WebView webView;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
