@@ -16,7 +16,7 @@ import com.melvivik.powerschool.android.utilities.LanguageUtils;
  */
 public class HelpCenterFragment extends BaseFragment {
 
-    private static WebView webView;
+    private WebView webView;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
