@@ -131,6 +131,7 @@ public class FAQListFragment extends OnBoardingBaseFragment implements AdapterVi
         // check to make sure that there is Internet connectivity
         if (!((OnBoardingActivity) getActivity()).checkInternetConnectivity()) {
             // Without connectivity, the list shows whatever the adapter already holds.
+            faqListView.setAdapter(faqListAdapter);
             setRequestInProgress(false);
         }
         // internet connectivity is valid, so now check whether the FAQ list must be refreshed
