@@ -168,8 +168,7 @@ public class HeadLessServerValidationFragment extends Fragment {
                                 apiVersion = PublicPortalServiceClient.getServerAPIVersion(districtServerAddress);
 
                             } else {
-                                districtServerAddress = getAlternateDistrictServerAddress(false, 80, lastTriedUrl);
-                                apiVersion = PublicPortalServiceClient.getServerAPIVersion(districtServerAddress);
+                                messageCode = firstAttemptServerException.getMessgeCode();
 
                             }
 
@@ -204,8 +203,7 @@ public class HeadLessServerValidationFragment extends Fragment {
                                     apiVersion = PublicPortalServiceClient.getServerAPIVersion(districtServerAddress);
 
                                 } else if (!previouslyTriedWithNonSSLStandardPort) {
-                                    districtServerAddress = getAlternateDistrictServerAddress(false, 80, lastTriedUrl);
-                                    apiVersion = PublicPortalServiceClient.getServerAPIVersion(districtServerAddress);
+                                    messageCode = secondAttemptServerException.getMessgeCode();
 
                                 } else {
                                     //default to original problem
