@@ -793,13 +793,14 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
         preferenceManager.unregisterPreferenceChangeListener(this);
 
         switch (statusCode) {
-            // Statuses 0 and 4 both continue to the actual login with the trimmed field text. Only
-            // the default branch turns the login progress off here.
+            // Statuses 0 and 4 both continue to the actual login with the trimmed field text. Every
+            // other status turns the login progress off here.
             case 0:
             case 4:
                 headlessLoginFragment.login(preferenceManager.getDistrictServerAddress(), userType, usernameEditText.getText().toString().trim(), passwordEditText.getText().toString().trim());
                 break;
             case 2:
+                toggleLoginProgress(false);
                 ((OnBoardingActivity)getActivity()).displayDistrictConnectionIssue("PS-303", customErrorParams, true, false);
                 break;
             default:
