@@ -80,6 +80,11 @@ public final class ScreenFlow {
         controllers.next().stop().saveInstanceState(new Bundle());
     }
 
+    /** Pauses and resumes the top activity, as leaving the app for a moment does. */
+    public void pauseAndResumeTop() {
+        stack.peek().pause().resume();
+    }
+
     /** Runs the main looper once, then starts or finishes one activity; true when it did. */
     public boolean step() {
         ShadowLooper.idleMainLooper();

@@ -168,7 +168,7 @@ public class PasswordRequestFragment extends OnBoardingBaseFragment {
     // Pausing cancels the request, so no response arrives after leaving the screen; the user must
     // send again.
     headLessPasswordResetEmailFragment.cancelPasswordResetEmailRequest();
-    setRequestInProgress(false);
+    toggleTaskInProgress(false);
   }
 
   /**

@@ -54,6 +54,20 @@ public class PasswordRequestFragmentTest {
         assertTrue(fixture.server.getSentMail().get(0).contains("parentstudent://recoverpassword?recoveryToken="));
     }
 
+    @Test
+    public void leavingTheAppWhileTheRequestIsSentLetsItBeSentAgain() {
+        ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity login = chooseForgotten(flow, DialogInterface.BUTTON_POSITIVE);
+        ((TextView) login.findViewById(R.id.usernameText)).setText(SignedInApp.USERNAME);
+        ((TextView) login.findViewById(R.id.emailText)).setText("parent1@example.test");
+        login.findViewById(R.id.requestPasswordButton).performClick();
+
+        flow.pauseAndResumeTop();
+
+        assertTrue(login.findViewById(R.id.requestPasswordButton).isEnabled());
+        assertTrue(login.findViewById(R.id.emailText).isEnabled());
+    }
+
     /** From the login screen: the forgot-credentials link, then the dialog's button for password or username. */
     static Activity chooseForgotten(ScreenFlow flow, int button) {
         Activity login = flow.waitFor(a -> a.findViewById(R.id.forgotCredentialText) != null
