@@ -129,8 +129,8 @@ public class PasswordResetFragment extends BaseLoginFragment {
 
 				// Get username and new password
 				String username = usernameText.getText().toString().trim();
-				// Trimmed values are used only for the empty and match checks. The reset and the
-				// later login send the untrimmed field text.
+				// Trimmed values are used only for the empty checks. The match check, the reset and
+				// the later login use the untrimmed field text.
 				String newPassword = newPasswordText.getText().toString().trim();
 				String confirmNewPassword = confirmNewPasswordText.getText().toString().trim();
 
@@ -148,8 +148,8 @@ public class PasswordResetFragment extends BaseLoginFragment {
 					return;
 				}
 
-				// The comparison is case-sensitive and uses the trimmed values.
-				if (!newPassword.equals(confirmNewPassword)) {
+				// The comparison is case-sensitive and uses the untrimmed values that are sent.
+				if (!newPasswordText.getText().toString().equals(confirmNewPasswordText.getText().toString())) {
 					((OnBoardingActivity) getActivity()).displayDialogueByTitleAndDescription(
 							R.string.problem_with_password,
 							R.string.problem_with_password_confirmation_description);
@@ -215,8 +215,9 @@ public class PasswordResetFragment extends BaseLoginFragment {
 		headLessLoginFragment.setTargetFragment(null, -1);
 		headLessLoginFragment.cancelLogin();
 
-		// Clears the activity busy state, because no request remains after the cancels above.
-		setRequestInProgress(false);
+		// Re-enables the inputs and clears the activity busy state, because no request remains
+		// after the cancels above.
+		toggleLoginProgress(false);
 	}
 
 	/**
@@ -296,8 +297,11 @@ public class PasswordResetFragment extends BaseLoginFragment {
 			passwordComplexityRules.setVisibility(View.VISIBLE);
 		}
 
-		// Inputs are re-enabled once the rules arrive, whether the server call succeeded or not.
-		toggleLoginProgress(false);
+		// Inputs are re-enabled once the rules arrive, whether the server call succeeded or not,
+		// unless a reset or automatic login is still running.
+		if (!headLessPasswordResetFragment.isRequestInProgress() && !headLessLoginFragment.isRequestInProgress()) {
+			toggleLoginProgress(false);
+		}
 	}
 
 	private void setRequestInProgress(boolean requestInProgress) {

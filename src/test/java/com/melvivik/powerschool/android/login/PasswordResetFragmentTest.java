@@ -53,6 +53,18 @@ public class PasswordResetFragmentTest {
                 + "* " + reset.getString(R.string.password_reset_mixed_case_validation_msg) + "\n", problems);
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        flow.step();
+        // A trailing space that the confirmation lacks is a mismatch, since the typed text is sent.
+        ((TextView) reset.findViewById(R.id.newPasswordText)).setText("River9Stone ");
+        ((TextView) reset.findViewById(R.id.confirmNewPasswordText)).setText("River9Stone");
+        AlertDialog rulesDialog = ShadowAlertDialog.getLatestAlertDialog();
+        reset.findViewById(R.id.resetPasswordButton).performClick();
+        flow.waitFor(a -> ShadowAlertDialog.getLatestAlertDialog() != rulesDialog, 10000);
+        assertEquals(reset.getString(R.string.problem_with_password_confirmation_description),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        flow.step();
         ((TextView) reset.findViewById(R.id.newPasswordText)).setText("River9Stone");
         ((TextView) reset.findViewById(R.id.confirmNewPasswordText)).setText("River9Stone");
         reset.findViewById(R.id.resetPasswordButton).performClick();
