@@ -90,7 +90,7 @@ public class SAMLLoginActivity extends BaseServerSettingsActivity {
         if (null != cookies) {
             String[] cookieValues = cookies.split(";");
             for (int i = 0; i < cookieValues.length; i++) {
-                String[] cookieKeyValue = cookieValues[i].split("=");
+                String[] cookieKeyValue = cookieValues[i].trim().split("=", 2);
                 BasicClientCookie cookie;
                 if (cookieKeyValue.length==2) {
                     cookie = new BasicClientCookie(cookieKeyValue[0], cookieKeyValue[1]);
