@@ -141,7 +141,7 @@ public class UserNameRecoveryFragment extends OnBoardingBaseFragment {
         headLessUserNameRecoveryFragment.cancelUserNameRecoveryEmailRequest();
 
         // Hide the progress changing tasks
-        setRequestInProgress(false);
+        toggleTaskInProgress(false);
     }
 
     public void onUserNameRecoveryResponse(Message localMessage) {
