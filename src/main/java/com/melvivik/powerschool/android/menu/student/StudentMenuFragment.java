@@ -384,6 +384,14 @@ public class StudentMenuFragment extends ListFragment implements OnClickListener
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 balancesInfoTextViewLabel.setLayoutParams(layoutParams);
             }
+            else {
+                TextView balancesInfoTextViewLabel = ((TextView) view.findViewById(R.id.studentMenuBalancesTextLabel));
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) balancesInfoTextViewLabel.getLayoutParams();
+                balancesInfoTextView.setText("");
+                balancesInfoTextView.setVisibility(View.GONE);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                balancesInfoTextViewLabel.setLayoutParams(layoutParams);
+            }
 
             ImageView studentMenuExpandedArrow = (ImageView) view.findViewById(R.id.studentMenuExpandedArrow);
             View studentMenuExpandedSection = (View) view.findViewById(R.id.studentMenuExpandedSection);
