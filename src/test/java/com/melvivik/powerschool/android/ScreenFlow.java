@@ -80,6 +80,11 @@ public final class ScreenFlow {
         controllers.next().stop().saveInstanceState(new Bundle());
     }
 
+    /** Recreates the top activity from its saved state, as turning the device does; returns the new one. */
+    public Activity recreateTop() {
+        return stack.peek().recreate().get();
+    }
+
     /** Pauses and resumes the top activity, as leaving the app for a moment does. */
     public void pauseAndResumeTop() {
         stack.peek().pause().resume();

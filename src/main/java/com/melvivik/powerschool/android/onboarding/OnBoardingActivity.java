@@ -51,6 +51,9 @@ public class OnBoardingActivity extends BaseServerSettingsActivity {
         setContentView(R.layout.onboarding_view_pager);
 
         fragmentPlaceHolder = findViewById(R.id.onBoardingFragmentPlaceholder);
+        if (savedInstanceState != null) {
+            return;
+        }
         // Reset-password wins over the other requests. A missing or unknown request value falls
         // through to login.
         if (isPasswordResetRequest()) {

@@ -37,7 +37,10 @@ public class PasswordRequestFragmentTest {
     @Test
     public void forgotPasswordMailsTheRecoveryLinkOrShowsTheEmailProblem() {
         ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
-        Activity login = chooseForgotten(flow, DialogInterface.BUTTON_POSITIVE);
+        chooseForgotten(flow, DialogInterface.BUTTON_POSITIVE);
+        // Turning the device keeps the form.
+        Activity login = flow.recreateTop();
+        flow.step();
         ((TextView) login.findViewById(R.id.usernameText)).setText(SignedInApp.USERNAME);
         ((TextView) login.findViewById(R.id.emailText)).setText("someone@example.test");
         login.findViewById(R.id.requestPasswordButton).performClick();
