@@ -390,12 +390,12 @@ public class PortalActivity extends BaseActivity implements PortalCallbackInterf
 		Uri data = getIntent().getData();
 		// The link host must match exactly, and the link counts only while credential recovery
 		// mode is on.
-		return data != null && data.getHost().equals("login") && preferenceManager.getCrdentialRecoveryMode();
+		return data != null && "login".equals(data.getHost()) && preferenceManager.getCrdentialRecoveryMode();
 	}
 
 	private boolean isPasswordRecoveryRequest() {
 		Uri data = getIntent().getData();
-		return data != null && data.getHost().equals("recoverpassword") && preferenceManager.getCrdentialRecoveryMode();
+		return data != null && "recoverpassword".equals(data.getHost()) && preferenceManager.getCrdentialRecoveryMode();
 	}
 
 }
