@@ -99,6 +99,14 @@ public class FilterActivity extends BaseActivity implements LoaderManager.Loader
     private void displayTerms(Cursor termCursor, String termTitleProjectionColumn,
                               String termDescriptionProjectionColumn) {
 
+        // A reloaded cursor rebuilds the group and keeps the choice currently on screen.
+        if (filterRadioGroup.getChildCount() > 0) {
+            selectedTermId = getSelectedTermId();
+        }
+        filterRadioGroup.clearCheck();
+        filterRadioGroup.removeAllViews();
+        termCursor.moveToPosition(-1);
+
         RadioButton radioallTermsButton = new RadioButton(this);
         radioallTermsButton.setText(getResources().getString(R.string.act_filter_all_terms_option_label));
 
