@@ -40,8 +40,9 @@ public class HeadLessDistrictSearchFragment extends Fragment {
 
     public void getDistrictsInProximity(Location currentLocation) {
 
-        // Each call starts a new task and keeps only the latest one in districtSearchTask, so
-        // cancelSearch reaches only that one.
+        // Each call cancels any running task, starts a new one and keeps only the latest one in
+        // districtSearchTask, so cancelSearch reaches only that one.
+        cancelSearch();
         districtSearchTask = new DistrictSearchTask();
         districtSearchTask.criteriaSearch = false;
         // currentLocation must not be null.
@@ -52,6 +53,7 @@ public class HeadLessDistrictSearchFragment extends Fragment {
 
     public void searchDistricts(String zip, String districtName, String schoolName, Double latitude, Double longitude) {
 
+        cancelSearch();
         districtSearchTask = new DistrictSearchTask();
         districtSearchTask.criteriaSearch = true;
         districtSearchTask.districtName = districtName;
