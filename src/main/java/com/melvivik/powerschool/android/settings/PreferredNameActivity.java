@@ -73,8 +73,8 @@ public class PreferredNameActivity extends BaseActivity implements LoaderManager
 		// Text is trimmed so a whitespace-only entry compares as empty.
 		String newPreferredName = preferredNameEditText.getText().toString().trim();
 		// previousPreferredName is only set once the load finds a row. Until then it is null, and
-		// any pause writes the current text.
-		if(!newPreferredName.equals(previousPreferredName)){
+		// a pause writes nothing.
+		if(previousPreferredName != null && !newPreferredName.equals(previousPreferredName)){
 			PreferredNameUpdateTask updateTask = new PreferredNameUpdateTask();
 			updateTask.studentDcid = getIntent().getLongExtra("studentDcid", 0);
 			updateTask.preferredName = newPreferredName;
