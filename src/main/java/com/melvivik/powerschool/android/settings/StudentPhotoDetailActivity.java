@@ -129,13 +129,14 @@ public class StudentPhotoDetailActivity extends BaseActivity implements LoaderMa
         menuItemSelection = savedInstanceState.getInt("menuItemSelection");
         capturedPhotoPath = savedInstanceState.getString("capturedPhotoPath");
 
+        selectedImageUri = savedInstanceState.getParcelable("selectedImageUri");
+
         if (cropping && StringUtils.hasText(savedInstanceState.getString("chosenImagePath"))) {
             setUpImageForCropper(null, savedInstanceState.getString("chosenImagePath"));
         }
-
-        // When both paths hold text, this second call runs last and its image is the one the
-        // cropper shows.
-        if (cropping && StringUtils.hasText(savedInstanceState.getString("capturedPhotoPath"))) {
+        // Used only when no chosen path was saved; the chosen path is the image the cropper
+        // last showed.
+        else if (cropping && StringUtils.hasText(savedInstanceState.getString("capturedPhotoPath"))) {
             setUpImageForCropper(null, savedInstanceState.getString("capturedPhotoPath"));
         }
 
@@ -278,6 +279,7 @@ public class StudentPhotoDetailActivity extends BaseActivity implements LoaderMa
         // onRestoreInstanceState reopen the cropper and rebind the buttons.
         savedInstanceState.putString("capturedPhotoPath", capturedPhotoPath);
         savedInstanceState.putString("chosenImagePath", chosenImagePath);
+        savedInstanceState.putParcelable("selectedImageUri", selectedImageUri);
         savedInstanceState.putBoolean("cropping", cropping);
         savedInstanceState.putInt("menuItemSelection", menuItemSelection);
         super.onSaveInstanceState(savedInstanceState);
