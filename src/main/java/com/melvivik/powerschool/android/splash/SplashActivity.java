@@ -45,8 +45,14 @@ public class SplashActivity extends Activity {
 		
 		setContentView(R.layout.act_splash);
 		
+		DelayTask retained = (DelayTask) getLastNonConfigurationInstance();
+		if (retained != null) {
+			retained.activity = this;
+			splashTask = retained;
+		}
+		
 		if (splashTask == null) {
-			splashTask = new DelayTask();
+			splashTask = new DelayTask(this);
 			splashTask.execute();
 		}
 	}
@@ -59,7 +65,13 @@ public class SplashActivity extends Activity {
 		return splashTask;
 	}
 
-	private class DelayTask extends AsyncTask<Void, Void, Void> {
+	private static class DelayTask extends AsyncTask<Void, Void, Void> {
+		
+		private SplashActivity activity;
+		
+		DelayTask(SplashActivity activity) {
+			this.activity = activity;
+		}
 		
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -75,7 +87,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			finish();
+			activity.finish();
 		}
 	}
 }
