@@ -94,7 +94,7 @@ public class TeacherDetailActivity extends BaseActivity implements
         String[] to = { emailTag };
         Intent sendEmailIntent = new Intent(Intent.ACTION_SEND);
         sendEmailIntent.putExtra(Intent.EXTRA_EMAIL, to);
-        sendEmailIntent.setType("plain/text");
+        sendEmailIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendEmailIntent, "Send teacher email..."));
     }
 
