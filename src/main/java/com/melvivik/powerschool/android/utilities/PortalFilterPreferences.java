@@ -222,6 +222,8 @@ public class PortalFilterPreferences {
 
             SharedPrefUtils.removeEntitySpecifiPrefsNotInEntities(PortalFilterPreferences.getSectionEnrollmentFilterPreferences(ctx).sharedPreferences, schoolIds);
 
+            SharedPrefUtils.removeEntitySpecifiPrefsNotInEntities(PortalFilterPreferences.getActivityFilterPreferences(ctx).sharedPreferences, schoolIds);
+
            
         } catch (Exception ex) {
             Log.e(PortalFilterPreferences.TAG, "error while cleaning up school  specific preferences", ex);
