@@ -106,7 +106,7 @@ public class PublicPortalServiceClient {
 
     // now as of Powerschool 7 the power school version html span has the ID spanServerVersion
     // <span id=spanAPIVersion>10.0.0.6</span>    <span id=spanServerVersion>V7.5.2 Release 10.0.0.6 Rev. 18563</span>
-    private static final Pattern POWERSCHOOL_7_VERSION_HTML_SPAN_PATTERN = Pattern.compile("<\\s*span\\s+id\\s*=\\s*[\"']spanServerVersion[\"']\\s*>\\s*(.*?)\\s*<\\s*/span\\s*>");
+    private static final Pattern POWERSCHOOL_7_VERSION_HTML_SPAN_PATTERN = Pattern.compile("<\\s*span\\s+id\\s*=\\s*[\"']?spanServerVersion[\"']?\\s*>\\s*(.*?)\\s*<\\s*/span\\s*>");
 
     // In Power school 6 here is what the admin page html region that contains version info looks like.
     //       <span id=spanServerVersionLabel>Version:</span><SPAN id=spanServerVersion>2010 powerschool core build 96 protocol buffer 50 </SPAN><br>
