@@ -229,7 +229,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			queryState = getQueryType();
 			initOrRestartLoader();
 		}
-		else if (cursorLoader.getId() != -1) {
+		else if (cursorLoader.getId() == getQueryType()) {
 			queryState = -1;
 			assignmentListCursorAdapter.setGroupByColumnName(getQueryGroupOption());
 			assignmentListCursorAdapter.swapCursor(cursor);

@@ -343,7 +343,7 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
 
             initOrRestartLoader();
         }
-        else if (cursorLoader.getId() != -1) {
+        else if (cursorLoader.getId() == getQueryType()) {
 
             // The chain is finished; the next initOrRestartLoader starts over with the feature
             // check.

@@ -338,7 +338,7 @@ public class FinalGradeListFragment extends BaseListFragment implements LoaderMa
             queryState = getQueryType();
             initOrRestartLoader();
 
-        } else if (cursorLoader.getId() != -1) {
+        } else if (cursorLoader.getId() == getQueryType()) {
             queryState = -1;
             // Grouping is set before the cursor is swapped in so the new rows bind with the
             // grouping that matches the current sort option.

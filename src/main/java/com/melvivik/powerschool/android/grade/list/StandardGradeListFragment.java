@@ -269,7 +269,7 @@ public class StandardGradeListFragment extends BaseListFragment implements Loade
             queryState = getQueryType();
             initOrRestartLoader();
 
-        } else if (loader.getId() != -1) {
+        } else if (loader.getId() == getQueryType()) {
             // Reset so the next restart begins again with the feature check.
             queryState = -1;
             // The grouping column is set before the cursor is swapped, so rows are bound with the
