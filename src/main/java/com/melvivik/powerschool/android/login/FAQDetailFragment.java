@@ -98,7 +98,7 @@ public class FAQDetailFragment extends OnBoardingBaseFragment {
 
         if (FAQListAdapter.FAQ_TYPE_HTML.equals(faqType) ||
                 FAQListAdapter.FAQ_TYPE_NONE.equals(faqType)) {
-            faqWebView.loadData(contentPage, "text/html", "utf-8");
+            faqWebView.loadDataWithBaseURL(null, contentPage, "text/html", "utf-8", null);
         } else {
             faqWebView.loadUrl(contentPage);
         }

@@ -42,7 +42,7 @@ public class FAQListFragmentTest {
 
         shadowOf(list).performItemClick(1);
         flow.step();
-        assertTrue(shadowOf((WebView) faq.findViewById(R.id.faqWebView)).getLastLoadData().data.contains("recovery link"));
+        assertTrue(shadowOf((WebView) faq.findViewById(R.id.faqWebView)).getLastLoadDataWithBaseURL().data.contains("recovery link"));
 
         faq.findViewById(R.id.bottomTwoButtonPanelPositiveButton).performClick();
         assertTrue(flow.waitFor(a -> a instanceof ParentPortalActivity, 5000) instanceof ParentPortalActivity);

@@ -34,7 +34,7 @@ public class TroubleshootingFragmentTest {
         onBoarding.findViewById(R.id.whereIsMyDistrictCodeLink).performClick();
         flow.step();
         onBoarding.findViewById(R.id.troubleShootingButton).performClick();
-        flow.waitFor(a -> shadowOf((WebView) a.findViewById(R.id.faqWebView)).getLastLoadData() != null, 10000);
+        flow.waitFor(a -> shadowOf((WebView) a.findViewById(R.id.faqWebView)).getLastLoadDataWithBaseURL() != null, 10000);
 
         assertEquals(onBoarding.getString(R.string.troubleshooting), ((TextView) onBoarding.findViewById(R.id.faqTitle)).getText().toString());
         assertTrue(lastPage(onBoarding).contains("Does its sign-in page open?"));
@@ -50,6 +50,6 @@ public class TroubleshootingFragmentTest {
     }
 
     private static String lastPage(Activity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.faqWebView)).getLastLoadData().data;
+        return shadowOf((WebView) activity.findViewById(R.id.faqWebView)).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -312,7 +312,8 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
          // A null or empty comment hides the whole comments block and clears the preceding row's
          // background.
          if (teacherComments != null && teacherComments.length() > 0) {
-            teacherCommentsWebView.loadData(teacherComments, "text/html", "utf-8");
+            teacherCommentsContainer.setVisibility(View.VISIBLE);
+            teacherCommentsWebView.loadDataWithBaseURL(null, teacherComments, "text/html", "utf-8", null);
          }
          else {
             rowBeforeTeacherComments.setBackgroundResource(0);
