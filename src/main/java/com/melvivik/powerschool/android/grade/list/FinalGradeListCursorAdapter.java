@@ -123,9 +123,7 @@ public class FinalGradeListCursorAdapter extends BaseCursorAdapter {
             }
             else {
 
-                // This is the raw double, not a formatted number: 92.5 shows as "92.5" and 90
-                // shows as "90.0".
-                holder.finalGradeResultDisplayValueMiddle.setText(String.valueOf(finalGradePercent));
+                holder.finalGradeResultDisplayValueMiddle.setText(PowerSchoolTextUtilities.formatNumber(finalGradePercent, 5));
             }
 
             holder.finalGradeResultDisplayValueBottom.setText("");
