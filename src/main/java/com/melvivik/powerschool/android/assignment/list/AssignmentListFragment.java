@@ -165,7 +165,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			assignmentListLoader = StudentUtils.getCursorLoaderForDisabledSchoolFeatures(getActivity(), getString(R.string.powerschool_authority), getArguments().getLong("schoolId"));
 		}
 		// 98: filter settings validation
-		else if (queryState == 98){
+		else if (queryState == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM){
 			assignmentListLoader = assignmentFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"), queryState, getActivity(), getString(R.string.powerschool_authority));
 		} 
 		else {
@@ -217,12 +217,12 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 				queryState = getQueryType();
 				// A reporting-term filter is validated (98) before the filtered query runs.
 				if (queryState == 1) {
-					queryState = 98;
+					queryState = PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM;
 				}
 				initOrRestartLoader();
 			}
 		}
-		else if (cursorLoader.getId() == 98) {
+		else if (cursorLoader.getId() == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 			// Validation may change the stored term, so the query type is worked out again
 			// afterward.
 			assignmentFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"), cursorLoader.getId(), cursor);

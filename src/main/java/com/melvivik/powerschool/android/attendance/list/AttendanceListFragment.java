@@ -150,7 +150,7 @@ public class AttendanceListFragment extends BaseListFragment implements LoaderMa
 					getString(R.string.powerschool_authority), 
 					getArguments().getLong("schoolId"));
 		}
-		else if (queryType == 99) {
+		else if (queryType == PortalFilterPreferences.QUERY_TYPE_TERM) {
 			queryState = queryType;
 			loader = attendanceFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"),
 					queryType, getActivity(), 
@@ -243,12 +243,12 @@ public class AttendanceListFragment extends BaseListFragment implements LoaderMa
 				queryState = getQueryType();
 				// A term filter goes through loader 99 first instead of straight to 1.
 				if (queryState == 1)
-					queryState = 99;
+					queryState = PortalFilterPreferences.QUERY_TYPE_TERM;
 				
 				initOrRestartLoader(queryState);
 			}
 		}
-		else if (cursorLoader.getId() == 99)
+		else if (cursorLoader.getId() == PortalFilterPreferences.QUERY_TYPE_TERM)
 		{ 
 			attendanceFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"), cursorLoader.getId(), data);
 			queryState = getQueryType();

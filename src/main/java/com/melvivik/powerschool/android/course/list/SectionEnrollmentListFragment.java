@@ -133,7 +133,7 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 	    int queryType = this.getQueryType(); 
 	    
         if (queryType == 1){
-            queryType = 99;
+            queryType = PortalFilterPreferences.QUERY_TYPE_TERM;
         }
 
 	    this.initOrRestartLoader(queryType);
@@ -191,7 +191,7 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 		final Loader<Cursor> cursorLoader;
         Loader<Cursor> tempCursorLoader = null;
 		
-        if (loaderID == 99) {
+        if (loaderID == PortalFilterPreferences.QUERY_TYPE_TERM) {
             tempCursorLoader = sectionEnrollmentFilterPreferences.
                     getCursorLoaderForQueryType(getArguments().getLong("schoolId"),
                             loaderID, getActivity(), getString(R.string.powerschool_authority));
@@ -286,7 +286,7 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 
 	    // The result of loader 99 is only used to validate the stored query type and is never
 	    // shown. The list is then loaded under whichever type remains valid.
-	    if (loader.getId() == 99){
+	    if (loader.getId() == PortalFilterPreferences.QUERY_TYPE_TERM){
 	        
 	        sectionEnrollmentFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"),
 	                loader.getId(), cursor);

@@ -240,7 +240,7 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
 
             loader = StudentUtils.getCursorLoaderForDisabledSchoolFeatures(getActivity(), getString(R.string.powerschool_authority), getArguments().getLong("schoolId"));
         }
-        else if (queryType == 98) {
+        else if (queryType == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             loader = gradesFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"), queryType, getActivity(), getString(R.string.powerschool_authority));
         }
@@ -327,13 +327,13 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
                 // A reporting term filter has to be validated before the filtered query runs
                 if (queryState == 1) {
 
-                    queryState = 98;
+                    queryState = PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM;
                 }
 
                 initOrRestartLoader();
             }
         }
-        else if (cursorLoader.getId() == 98) {
+        else if (cursorLoader.getId() == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             // The query type is read only after validation, so whatever the validation stored
             // decides between 0 and 1.

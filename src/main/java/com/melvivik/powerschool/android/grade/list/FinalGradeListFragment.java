@@ -255,7 +255,7 @@ public class FinalGradeListFragment extends BaseListFragment implements LoaderMa
         Loader<Cursor> loader = null;
 
         // 98 validates the saved term filter, 0 loads all grades, 2 and -1 load the disabled school features
-        if (queryType == 98) {
+        if (queryType == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
             loader = gradesFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"),
                     queryType, getActivity(), getString(R.string.powerschool_authority));
 
@@ -325,13 +325,13 @@ public class FinalGradeListFragment extends BaseListFragment implements LoaderMa
                 queryState = getQueryType();
 
                 if (queryState == 1) {
-                    queryState = 98;
+                    queryState = PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM;
                 }
 
                 initOrRestartLoader();
             }
 
-        } else if (cursorLoader.getId() == 98) {
+        } else if (cursorLoader.getId() == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
             // The saved filter is read again after validation, so whatever
             // validateQueryTypeViaCursor leaves decides between all (0) and filtered (1) grades.
             gradesFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"), cursorLoader.getId(), cursor);

@@ -188,7 +188,7 @@ public class StandardGradeListFragment extends BaseListFragment implements Loade
             queryState = 2;
             loader = StudentUtils.getCursorLoaderForDisabledSchoolFeatures(getActivity(), getString(R.string.powerschool_authority), getArguments().getLong("schoolId"));
 
-        } else if (loaderId == 98) {
+        } else if (loaderId == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             loader = gradesFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"), loaderId, getActivity(), getString(R.string.powerschool_authority));
 
@@ -257,12 +257,12 @@ public class StandardGradeListFragment extends BaseListFragment implements Loade
                 // all-terms query runs directly.
                 queryState = getQueryType();
                 if (queryState == 1) {
-                    queryState = 98;
+                    queryState = PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM;
                 }
                 initOrRestartLoader();
             }
 
-        } else if (loader.getId() == 98) {
+        } else if (loader.getId() == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             // Validation may change the stored filter, so the query type is read again afterwards.
             gradesFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"), loader.getId(), cursor);
