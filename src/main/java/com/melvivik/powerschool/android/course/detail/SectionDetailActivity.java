@@ -148,7 +148,7 @@ public class SectionDetailActivity extends BaseActivity implements LoaderManager
         sectionDescriptionTextView = (TextView) sectionDetailHeaderView.findViewById(R.id.section_description);
         sectionRoomNameTextView = (TextView) sectionDetailHeaderView.findViewById(R.id.section_room_name);
         teacherNameTextView = (TextView) sectionDetailHeaderView.findViewById(R.id.teacher_name);
-        View teacherNavigationIcon = (View) sectionDetailHeaderView.findViewById(R.id.teacherSectionChevron);
+        View teacherNavigationIcon = sectionDetailHeaderView.findViewById(R.id.teacherSectionChevron);
         boolean navigateToTeacherDetail = getIntent().getBooleanExtra("navigateToTeacherDetail", false);
         // INVISIBLE rather than GONE keeps the chevron's space, so the teacher row layout does not
         // shift.

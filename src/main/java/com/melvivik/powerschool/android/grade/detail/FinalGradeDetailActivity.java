@@ -191,7 +191,7 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
       
       rowBeforeTeacherComments = finalGradeDetailHeaderView.findViewById(R.id.gradeDetailRow4);
       teacherCommentsWebView = (WebView) finalGradeDetailHeaderView.findViewById(R.id.teacher_comments);
-      teacherCommentsContainer = (View) finalGradeDetailHeaderView.findViewById(R.id.teacherCommentsContainer);
+      teacherCommentsContainer = finalGradeDetailHeaderView.findViewById(R.id.teacherCommentsContainer);
       
       teacherNameTextView = (TextView) finalGradeDetailHeaderView.findViewById(R.id.teacher_name);
       
@@ -201,7 +201,7 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
       finalGradeDetailListView = (ListView) findViewById(android.R.id.list);
       
       // Row that opens the teacher detail when clicked
-      teacherContainerView = (View) finalGradeDetailHeaderView.findViewById(R.id.gradeDetailRow1);
+      teacherContainerView = finalGradeDetailHeaderView.findViewById(R.id.gradeDetailRow1);
       
       // Inflating Assignment Section header view container
       assignmentListHeaderViewContainer = getLayoutInflater().inflate(R.layout.header_section_list, null);

@@ -394,7 +394,7 @@ public class StudentMenuFragment extends ListFragment implements OnClickListener
             }
 
             ImageView studentMenuExpandedArrow = (ImageView) view.findViewById(R.id.studentMenuExpandedArrow);
-            View studentMenuExpandedSection = (View) view.findViewById(R.id.studentMenuExpandedSection);
+            View studentMenuExpandedSection = view.findViewById(R.id.studentMenuExpandedSection);
 
             // The child views are stored as tags so onListItemClick can toggle the row without
             // calling findViewById again.
