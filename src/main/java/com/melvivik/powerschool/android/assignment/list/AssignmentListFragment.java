@@ -69,7 +69,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			"(assignmentDueDate<=" + REPORTING_TERM_END_DATE_ALIAS + "))";
 	
 	private AssignmentListCursorAdapter assignmentListCursorAdapter;
-	private View sectionEnrollmentListView;
+	private View assignmentListView;
 	private Uri assignmentListProjectionUri;	
 	private PortalFilterPreferences assignmentFilterPreferences;
 	private int queryState = -1;
@@ -209,7 +209,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			setFeatureDisabled(StudentUtils.isFeatureDisabled("assignmentsDisabled", cursor));
 			
 			if (isFeatureDisabled()) {
-				setEmptyListView(sectionEnrollmentListView, R.drawable.no_data_assignments, getNoDataString());
+				setEmptyListView(assignmentListView, R.drawable.no_data_assignments, getNoDataString());
 				// Reset to -1 so a later init or restart repeats the feature check.
 				queryState = -1;
 			}
@@ -233,7 +233,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			queryState = -1;
 			assignmentListCursorAdapter.setGroupByColumnName(getQueryGroupOption());
 			assignmentListCursorAdapter.swapCursor(cursor);
-			setEmptyListView(sectionEnrollmentListView, R.drawable.no_data_assignments, getNoDataString());
+			setEmptyListView(assignmentListView, R.drawable.no_data_assignments, getNoDataString());
 		}
 	}
 
@@ -251,10 +251,10 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		sectionEnrollmentListView = inflater.inflate(R.layout.frag_list, container, false);
-		sectionEnrollmentListView.setOnClickListener(this);
+		assignmentListView = inflater.inflate(R.layout.frag_list, container, false);
+		assignmentListView.setOnClickListener(this);
 		headerView = getLayoutInflater(savedInstanceState).inflate(R.layout.header_section_filter, null, false);
-		return sectionEnrollmentListView;
+		return assignmentListView;
 	}
 	
 	@Override
