@@ -37,7 +37,10 @@ public class PasswordRequestFragmentTest {
     @Test
     public void forgotPasswordMailsTheRecoveryLinkOrShowsTheEmailProblem() {
         ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
-        Activity login = chooseForgotten(flow, DialogInterface.BUTTON_POSITIVE);
+        chooseForgotten(flow, DialogInterface.BUTTON_POSITIVE);
+        // Turning the device keeps the form.
+        Activity login = flow.recreateTop();
+        flow.step();
         ((TextView) login.findViewById(R.id.usernameText)).setText(SignedInApp.USERNAME);
         ((TextView) login.findViewById(R.id.emailText)).setText("someone@example.test");
         login.findViewById(R.id.requestPasswordButton).performClick();
@@ -52,6 +55,20 @@ public class PasswordRequestFragmentTest {
 
         assertEquals(1, fixture.server.getSentMail().size());
         assertTrue(fixture.server.getSentMail().get(0).contains("parentstudent://recoverpassword?recoveryToken="));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheRequestIsSentLetsItBeSentAgain() {
+        ScreenFlow flow = ScreenFlow.start(ParentPortalActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity login = chooseForgotten(flow, DialogInterface.BUTTON_POSITIVE);
+        ((TextView) login.findViewById(R.id.usernameText)).setText(SignedInApp.USERNAME);
+        ((TextView) login.findViewById(R.id.emailText)).setText("parent1@example.test");
+        login.findViewById(R.id.requestPasswordButton).performClick();
+
+        flow.pauseAndResumeTop();
+
+        assertTrue(login.findViewById(R.id.requestPasswordButton).isEnabled());
+        assertTrue(login.findViewById(R.id.emailText).isEnabled());
     }
 
     /** From the login screen: the forgot-credentials link, then the dialog's button for password or username. */

@@ -69,7 +69,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			"(assignmentDueDate<=" + REPORTING_TERM_END_DATE_ALIAS + "))";
 	
 	private AssignmentListCursorAdapter assignmentListCursorAdapter;
-	private View sectionEnrollmentListView;
+	private View assignmentListView;
 	private Uri assignmentListProjectionUri;	
 	private PortalFilterPreferences assignmentFilterPreferences;
 	private int queryState = -1;
@@ -165,7 +165,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			assignmentListLoader = StudentUtils.getCursorLoaderForDisabledSchoolFeatures(getActivity(), getString(R.string.powerschool_authority), getArguments().getLong("schoolId"));
 		}
 		// 98: filter settings validation
-		else if (queryState == 98){
+		else if (queryState == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM){
 			assignmentListLoader = assignmentFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"), queryState, getActivity(), getString(R.string.powerschool_authority));
 		} 
 		else {
@@ -209,7 +209,7 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 			setFeatureDisabled(StudentUtils.isFeatureDisabled("assignmentsDisabled", cursor));
 			
 			if (isFeatureDisabled()) {
-				setEmptyListView(sectionEnrollmentListView, R.drawable.no_data_assignments, getNoDataString());
+				setEmptyListView(assignmentListView, R.drawable.no_data_assignments, getNoDataString());
 				// Reset to -1 so a later init or restart repeats the feature check.
 				queryState = -1;
 			}
@@ -217,23 +217,23 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 				queryState = getQueryType();
 				// A reporting-term filter is validated (98) before the filtered query runs.
 				if (queryState == 1) {
-					queryState = 98;
+					queryState = PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM;
 				}
 				initOrRestartLoader();
 			}
 		}
-		else if (cursorLoader.getId() == 98) {
+		else if (cursorLoader.getId() == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 			// Validation may change the stored term, so the query type is worked out again
 			// afterward.
 			assignmentFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"), cursorLoader.getId(), cursor);
 			queryState = getQueryType();
 			initOrRestartLoader();
 		}
-		else if (cursorLoader.getId() != -1) {
+		else if (cursorLoader.getId() == getQueryType()) {
 			queryState = -1;
 			assignmentListCursorAdapter.setGroupByColumnName(getQueryGroupOption());
 			assignmentListCursorAdapter.swapCursor(cursor);
-			setEmptyListView(sectionEnrollmentListView, R.drawable.no_data_assignments, getNoDataString());
+			setEmptyListView(assignmentListView, R.drawable.no_data_assignments, getNoDataString());
 		}
 	}
 
@@ -251,10 +251,10 @@ public class AssignmentListFragment extends BaseListFragment implements LoaderMa
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		sectionEnrollmentListView = inflater.inflate(R.layout.frag_list, container, false);
-		sectionEnrollmentListView.setOnClickListener(this);
+		assignmentListView = inflater.inflate(R.layout.frag_list, container, false);
+		assignmentListView.setOnClickListener(this);
 		headerView = getLayoutInflater(savedInstanceState).inflate(R.layout.header_section_filter, null, false);
-		return sectionEnrollmentListView;
+		return assignmentListView;
 	}
 	
 	@Override

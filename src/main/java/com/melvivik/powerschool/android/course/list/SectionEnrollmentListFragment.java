@@ -38,9 +38,9 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 	/**
 	 * termStartDate and termEndDate are not table columns. They are aliases defined by subqueries
 	 * in the filtered projection in onCreateLoader, so this selection only works with that
-	 * projection. A section matches if its start or its end falls inside the term.
+	 * projection. A section matches if its date range overlaps the term.
 	 */
-	private static final String QUERY_SELECTION_FILTERED = "studentDcid =? AND ((sectionTermStartDate BETWEEN termStartDate AND termEndDate) OR (sectionTermEndDate BETWEEN termStartDate AND termEndDate))";
+	private static final String QUERY_SELECTION_FILTERED = "studentDcid =? AND (sectionTermStartDate <= termEndDate AND sectionTermEndDate >= termStartDate)";
 	private static final String QUERY_SELECTION_FULL = "studentDcid=?";
 	
 	private Uri sectionEnrollmentUri;;
@@ -133,7 +133,7 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 	    int queryType = this.getQueryType(); 
 	    
         if (queryType == 1){
-            queryType = 99;
+            queryType = PortalFilterPreferences.QUERY_TYPE_TERM;
         }
 
 	    this.initOrRestartLoader(queryType);
@@ -191,7 +191,7 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 		final Loader<Cursor> cursorLoader;
         Loader<Cursor> tempCursorLoader = null;
 		
-        if (loaderID == 99) {
+        if (loaderID == PortalFilterPreferences.QUERY_TYPE_TERM) {
             tempCursorLoader = sectionEnrollmentFilterPreferences.
                     getCursorLoaderForQueryType(getArguments().getLong("schoolId"),
                             loaderID, getActivity(), getString(R.string.powerschool_authority));
@@ -286,7 +286,7 @@ public class SectionEnrollmentListFragment extends BaseListFragment
 
 	    // The result of loader 99 is only used to validate the stored query type and is never
 	    // shown. The list is then loaded under whichever type remains valid.
-	    if (loader.getId() == 99){
+	    if (loader.getId() == PortalFilterPreferences.QUERY_TYPE_TERM){
 	        
 	        sectionEnrollmentFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"),
 	                loader.getId(), cursor);

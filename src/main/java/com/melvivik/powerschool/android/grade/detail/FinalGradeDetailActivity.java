@@ -191,7 +191,7 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
       
       rowBeforeTeacherComments = finalGradeDetailHeaderView.findViewById(R.id.gradeDetailRow4);
       teacherCommentsWebView = (WebView) finalGradeDetailHeaderView.findViewById(R.id.teacher_comments);
-      teacherCommentsContainer = (View) finalGradeDetailHeaderView.findViewById(R.id.teacherCommentsContainer);
+      teacherCommentsContainer = finalGradeDetailHeaderView.findViewById(R.id.teacherCommentsContainer);
       
       teacherNameTextView = (TextView) finalGradeDetailHeaderView.findViewById(R.id.teacher_name);
       
@@ -201,7 +201,7 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
       finalGradeDetailListView = (ListView) findViewById(android.R.id.list);
       
       // Row that opens the teacher detail when clicked
-      teacherContainerView = (View) finalGradeDetailHeaderView.findViewById(R.id.gradeDetailRow1);
+      teacherContainerView = finalGradeDetailHeaderView.findViewById(R.id.gradeDetailRow1);
       
       // Inflating Assignment Section header view container
       assignmentListHeaderViewContainer = getLayoutInflater().inflate(R.layout.header_section_list, null);
@@ -245,10 +245,13 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
       switch(loader.getId()) {
          case ASSIGNMENT_LIST_LOADER:
             assignmentListCursorAdapter.swapCursor(cursor);
-            // The empty message is only ever made visible here. A later non-empty load does not
-            // hide it again.
+            // The empty message is shown for an empty load and hidden again by a later non-empty
+            // load.
             if (assignmentListCursorAdapter.isEmpty()) {
                assignmentListEmptyView.setVisibility(View.VISIBLE);
+            }
+            else {
+               assignmentListEmptyView.setVisibility(View.GONE);
             }
             break;
             
@@ -309,7 +312,8 @@ public class FinalGradeDetailActivity extends SocialBaseActivity implements Load
          // A null or empty comment hides the whole comments block and clears the preceding row's
          // background.
          if (teacherComments != null && teacherComments.length() > 0) {
-            teacherCommentsWebView.loadData(teacherComments, "text/html", "utf-8");
+            teacherCommentsContainer.setVisibility(View.VISIBLE);
+            teacherCommentsWebView.loadDataWithBaseURL(null, teacherComments, "text/html", "utf-8", null);
          }
          else {
             rowBeforeTeacherComments.setBackgroundResource(0);

@@ -206,6 +206,11 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
 
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (data == null) {
+
+            return;
+        }
+
         // These keys match the extras written in getFilterIntent.
         gradesFilterPreferences.setSortOptionIndex(data.getIntExtra("sort.selection.index", 0));
         gradesFilterPreferences.setReportingTermFilterId(getArguments().getLong("schoolId"), data.getLongExtra("term.selection.id", -1L));
@@ -235,7 +240,7 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
 
             loader = StudentUtils.getCursorLoaderForDisabledSchoolFeatures(getActivity(), getString(R.string.powerschool_authority), getArguments().getLong("schoolId"));
         }
-        else if (queryType == 98) {
+        else if (queryType == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             loader = gradesFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"), queryType, getActivity(), getString(R.string.powerschool_authority));
         }
@@ -322,13 +327,13 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
                 // A reporting term filter has to be validated before the filtered query runs
                 if (queryState == 1) {
 
-                    queryState = 98;
+                    queryState = PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM;
                 }
 
                 initOrRestartLoader();
             }
         }
-        else if (cursorLoader.getId() == 98) {
+        else if (cursorLoader.getId() == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             // The query type is read only after validation, so whatever the validation stored
             // decides between 0 and 1.
@@ -338,7 +343,7 @@ public class CitizenshipGradeListFragment extends BaseListFragment implements Lo
 
             initOrRestartLoader();
         }
-        else if (cursorLoader.getId() != -1) {
+        else if (cursorLoader.getId() == getQueryType()) {
 
             // The chain is finished; the next initOrRestartLoader starts over with the feature
             // check.

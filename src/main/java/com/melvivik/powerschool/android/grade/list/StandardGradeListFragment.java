@@ -160,6 +160,9 @@ public class StandardGradeListFragment extends BaseListFragment implements Loade
 		Log.d(TAG, "Request (" + requestCode + "), Result (" + resultCode + ")");
 		
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 
 		gradesFilterPreferences.setSortOptionIndex(data.getIntExtra("sort.selection.index", 0));
 		gradesFilterPreferences.setReportingTermFilterId(getArguments().getLong("schoolId"), data.getLongExtra("term.selection.id", -1L));
@@ -185,7 +188,7 @@ public class StandardGradeListFragment extends BaseListFragment implements Loade
             queryState = 2;
             loader = StudentUtils.getCursorLoaderForDisabledSchoolFeatures(getActivity(), getString(R.string.powerschool_authority), getArguments().getLong("schoolId"));
 
-        } else if (loaderId == 98) {
+        } else if (loaderId == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             loader = gradesFilterPreferences.getCursorLoaderForQueryType(getArguments().getLong("schoolId"), loaderId, getActivity(), getString(R.string.powerschool_authority));
 
@@ -254,19 +257,19 @@ public class StandardGradeListFragment extends BaseListFragment implements Loade
                 // all-terms query runs directly.
                 queryState = getQueryType();
                 if (queryState == 1) {
-                    queryState = 98;
+                    queryState = PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM;
                 }
                 initOrRestartLoader();
             }
 
-        } else if (loader.getId() == 98) {
+        } else if (loader.getId() == PortalFilterPreferences.QUERY_TYPE_REPORTING_TERM) {
 
             // Validation may change the stored filter, so the query type is read again afterwards.
             gradesFilterPreferences.validateQueryTypeViaCursor(getArguments().getLong("schoolId"), loader.getId(), cursor);
             queryState = getQueryType();
             initOrRestartLoader();
 
-        } else if (loader.getId() != -1) {
+        } else if (loader.getId() == getQueryType()) {
             // Reset so the next restart begins again with the feature check.
             queryState = -1;
             // The grouping column is set before the cursor is swapped, so rows are bound with the

@@ -384,9 +384,17 @@ public class StudentMenuFragment extends ListFragment implements OnClickListener
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 balancesInfoTextViewLabel.setLayoutParams(layoutParams);
             }
+            else {
+                TextView balancesInfoTextViewLabel = ((TextView) view.findViewById(R.id.studentMenuBalancesTextLabel));
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) balancesInfoTextViewLabel.getLayoutParams();
+                balancesInfoTextView.setText("");
+                balancesInfoTextView.setVisibility(View.GONE);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                balancesInfoTextViewLabel.setLayoutParams(layoutParams);
+            }
 
             ImageView studentMenuExpandedArrow = (ImageView) view.findViewById(R.id.studentMenuExpandedArrow);
-            View studentMenuExpandedSection = (View) view.findViewById(R.id.studentMenuExpandedSection);
+            View studentMenuExpandedSection = view.findViewById(R.id.studentMenuExpandedSection);
 
             // The child views are stored as tags so onListItemClick can toggle the row without
             // calling findViewById again.
