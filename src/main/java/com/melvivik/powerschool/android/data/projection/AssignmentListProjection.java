@@ -24,7 +24,7 @@ public class AssignmentListProjection {
                     " = se.studentDcId JOIN " +
                     "sections s ON se.sectionId= s._id JOIN " +
                     "assignments a ON a.sectionid= s._id JOIN " +
-                    "terms t ON t.termId= s.termID LEFT JOIN " +
+                    "terms t ON t.termId= s.termID AND t.schoolNumber= s.schoolNumber LEFT JOIN " +
                     "assignmentscores ascr ON ascr.assignmentId= a._id" +
                     " AND st._id = ascr.studentDcId JOIN " +
                     "assignmentcategories ac ON a.categoryId= ac._id";

@@ -13,7 +13,7 @@ public class TeacherDetailCourseProjection {
     public static final String TABLE_NAME = "teacherdetailcourses";
 
     /**
-     * In this file tea is the teachers alias. Terms are matched on termID alone. Inner joins drop
+     * In this file tea is the teachers alias. Terms are matched on termID and school. Inner joins drop
      * sections without a matching term or teacher.
      */
     public static final String TABLE_PROJECTION =
@@ -23,7 +23,7 @@ public class TeacherDetailCourseProjection {
             "sections s ON se.sectionId" +
                 "=s._id" + " JOIN " +
             "terms ter ON s.termID" +
-                "=ter.termID" + " JOIN " +
+                "=ter.termID AND s.schoolNumber=ter.schoolNumber" + " JOIN " +
             "teachers tea ON s.teacherID" +
                 "=tea._id";
 

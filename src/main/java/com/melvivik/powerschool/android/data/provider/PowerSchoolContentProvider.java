@@ -376,9 +376,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 tableName = "finalgrades";
                 break;
             case STUDENT_ASSIGNMENT_LIST:
-                // Identical to the STUDENT_ASSIGNMENT_LIST FROM clause in query(). A change to one
-                // belongs in the other as well.
-                tableName = "students st JOIN sectionenrollments se ON st._id = se.studentDcId JOIN sections s ON se.sectionId= s._id JOIN assignments a ON a.sectionid= s._id JOIN terms t ON t.termId= s.termID AND t.schoolNumber= s.schoolNumber LEFT JOIN assignmentscores ascr ON ascr.assignmentId= a._id AND st._id = ascr.studentDcId JOIN assignmentcategories ac ON a.categoryId= ac._id";
+                tableName = AssignmentListProjection.TABLE_PROJECTION;
                 break;
             case STUDENT_REPORTING_TERM_LIST:
                 tableName = "students st JOIN sectionenrollments se ON st._id = se.studentDcId JOIN sections s ON se.sectionId= s._id JOIN terms t ON s.termID= t.termId AND s.schoolNumber= t.schoolNumber JOIN reportingterms rt ON t.termId= rt.termid AND t.schoolNumber= rt.schoolid";
@@ -387,7 +385,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 tableName = "students st JOIN sectionenrollments seen ON st._id=seen.studentDcId JOIN sections se ON seen.sectionId=se._id JOIN teachers te ON se.teacherID=te._id";
                 break;
             case STUDENT_TEACHER_COURSE_LIST:
-                tableName = "students st JOIN sectionenrollments se ON st._id=se.studentDcId JOIN sections s ON se.sectionId=s._id JOIN terms ter ON s.termID=ter.termID AND s.schoolNumber=ter.schoolNumber JOIN teachers tea ON s.teacherID=tea._id";
+                tableName = TeacherDetailCourseProjection.TABLE_PROJECTION;
                 break;
             case CITIZEN_CODE_SINGLE_ELEMENT:
             case CITIZEN_CODE_MULTIPLE_ELEMENTS:
@@ -631,7 +629,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 queryBuilder.setProjectionMap(ProjectionMaps.sectionProjectionMap);
                 break;
             case SECTION_SINGLE_PROJECTION:
-                queryBuilder.setTables("students st JOIN sectionenrollments se ON st._id=se.studentDcId JOIN sections s ON se.sectionId=s._id JOIN teachers t ON s.teacherID=t._id JOIN terms ter ON s.termID=ter.termId AND s.schoolNumber=ter.schoolNumber");
+                queryBuilder.setTables(SectionDetailProjection.TABLE_PROJECTION);
                 queryBuilder.setProjectionMap(SectionDetailProjection.PROJECTION_MAP);
                 break;
             case SECTION_ENROLLMENT_MULTIPLE_PROJECTION:
@@ -688,7 +686,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 // null. Matching ascr.studentDcId to st._id stops other students' scores attaching
                 // to this student's rows. Column expressions used with this clause have to use the
                 // aliases st, se, s, a, t, ascr and ac.
-                queryBuilder.setTables("students st JOIN sectionenrollments se ON st._id = se.studentDcId JOIN sections s ON se.sectionId= s._id JOIN assignments a ON a.sectionid= s._id JOIN terms t ON t.termId= s.termID AND t.schoolNumber= s.schoolNumber LEFT JOIN assignmentscores ascr ON ascr.assignmentId= a._id AND st._id = ascr.studentDcId JOIN assignmentcategories ac ON a.categoryId= ac._id");
+                queryBuilder.setTables(AssignmentListProjection.TABLE_PROJECTION);
                 queryBuilder.setProjectionMap(AssignmentListProjection.PROJECTION_MAP);
                 break;
             case STUDENT_REPORTING_TERM_LIST:
@@ -703,7 +701,7 @@ public class PowerSchoolContentProvider extends ContentProvider {
                 queryBuilder.setProjectionMap(TeacherListProjection.PROJECTION_MAP);
                 break;
             case STUDENT_TEACHER_COURSE_LIST:
-                queryBuilder.setTables("students st JOIN sectionenrollments se ON st._id=se.studentDcId JOIN sections s ON se.sectionId=s._id JOIN terms ter ON s.termID=ter.termID AND s.schoolNumber=ter.schoolNumber JOIN teachers tea ON s.teacherID=tea._id");
+                queryBuilder.setTables(TeacherDetailCourseProjection.TABLE_PROJECTION);
                 queryBuilder.setProjectionMap(TeacherDetailCourseProjection.PROJECTION_MAP);
                 break;
             case CITIZEN_CODE_SINGLE_ELEMENT:
