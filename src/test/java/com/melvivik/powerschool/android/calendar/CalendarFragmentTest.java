@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
@@ -33,11 +34,16 @@ public class CalendarFragmentTest {
     @Rule
     public final SignedInApp fixture = SignedInApp.synced();
 
-    /** The grid position of the day daysAgo, after moving to its month with the arrows if the grid lacks it. */
+    /**
+     * The grid position of the day daysAgo, after moving to its month with the arrows if the grid lacks it. Days
+     * are counted from the district's today (the stand-in's zone), which the device's date may not have reached.
+     */
     static int position(ScreenFlow flow, int daysAgo) {
         CalendarFragment calendar = (CalendarFragment) flow.fragment(R.id.contentContainer);
+        Calendar serverDay = Calendar.getInstance(TimeZone.getTimeZone("America/Chicago"));
+        serverDay.add(Calendar.DAY_OF_MONTH, -daysAgo);
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        day.set(serverDay.get(Calendar.YEAR), serverDay.get(Calendar.MONTH), serverDay.get(Calendar.DAY_OF_MONTH));
         calendar.calendarAdapter.zeroTime(day);
         while (true) {
             for (int position = 0; position < calendar.calendarAdapter.getCount(); position++) {
