@@ -113,6 +113,11 @@ public class StandInServer {
         return districtData.find(table, key, value);
     }
 
+    /** A table's rows, as the server holds them now (a test may add to them). */
+    public JsonNode table(String table) {
+        return districtData.table(table);
+    }
+
     /** Makes every ticket issued so far expired. */
     public void expireTickets() {
         districtData.expireTickets();

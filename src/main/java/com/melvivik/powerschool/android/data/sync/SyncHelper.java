@@ -111,7 +111,7 @@ public class SyncHelper {
     
     // Selection and projection constants
 	
-	private static final String CITIZEN_GRADE_SELECTION = "sectionId = ? AND reportingTermId = ?";
+	private static final String CITIZEN_GRADE_SELECTION = "sectionId = ? AND reportingTermId = ? AND studentDcId = ?";
 	
 	private static final String ID_SELECTION = "_id = ? ";
 	
@@ -579,7 +579,7 @@ public class SyncHelper {
 	}
 	
 	/**
-	 * Citizen grades are matched locally on sectionId and reportingTermId, not on a server id. The
+	 * Citizen grades are matched locally on sectionId, reportingTermId and student, not on a server id. The
 	 * ids tracked for cleanup are therefore the local _ids returned by insert. Returns the ids of
 	 * the events written.
 	 */
@@ -613,11 +613,11 @@ public class SyncHelper {
 							
 							ContentValues values = DataMapper.getCitizenGradeContent(citizenGrade, studentDatum.getStudentDcid());
 							
-							// 1. Check if this sectionId has been upserted into the database yet with this reportingTermId:
+							// 1. Check if this sectionId has been upserted into the database yet with this reportingTermId and student:
 							
-							String[] citizenGradeSelectionArgs = { String.valueOf(citizenGrade.getSectionId()), String.valueOf(citizenGrade.getReportingTermId())};
+							String[] citizenGradeSelectionArgs = { String.valueOf(citizenGrade.getSectionId()), String.valueOf(citizenGrade.getReportingTermId()), String.valueOf(studentDatum.getStudentDcid())};
 							
-							// An existing row for the same section and reporting term keeps its
+							// An existing row for the same section, reporting term and student keeps its
 							// _id. The cleanup below and the event keyed on that id then refer to
 							// the same row across syncs.
 							Cursor citizenGradeCursor = contentResolver.query(citizenGradeUri, ID_PROJECTION, CITIZEN_GRADE_SELECTION, citizenGradeSelectionArgs, null);

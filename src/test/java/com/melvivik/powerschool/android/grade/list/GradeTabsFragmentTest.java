@@ -11,6 +11,9 @@ import com.melvivik.powerschool.android.SignedInApp;
 import com.melvivik.powerschool.android.common.R;
 import com.melvivik.powerschool.android.portal.filter.FilterActivity;
 
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.JsonNodeFactory;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +57,25 @@ public class GradeTabsFragmentTest {
         flow.settle(500, 5000);
 
         assertEquals(1, rows(tabs, "finalGrades"));
+    }
+
+    @Test
+    public void aSiblingsCitizenshipGradeInTheSameSectionAndTermKeepsItsOwnRow() {
+        // Ben gets a grade in Ann's section and reporting term
+        ObjectNode bens = JsonNodeFactory.instance.objectNode();
+        bens.put("studentDcid", 102);
+        bens.put("codeId", 21);
+        bens.put("sectionId", 400);
+        bens.put("reportingTermId", 1);
+        bens.put("storeType", 1);
+        ((ArrayNode) fixture.server.table("citizenGrades")).add(bens);
+        fixture.sync();
+
+        ScreenFlow flow = fixture.openStudentEntry(R.id.studentMenuGradesText);
+        GradeTabsFragment tabs = (GradeTabsFragment) flow.fragment(R.id.contentContainer);
+        ((FragmentTabHost) tabs.getView().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        flow.settle(500, 5000);
+
+        assertEquals(2, rows(tabs, "citizenship"));
     }
 }
