@@ -32,7 +32,7 @@ public class StudentListCursorAdapter extends BaseCursorAdapter {
 		// The _id column is taken as the dcid used to fetch each row's photo.
 		long studentDcid = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 		holder.imageWithCaption.setCompoundDrawablesWithIntrinsicBounds(StudentUtils.getStudentPhotoListItemIcon(context, studentDcid), null, null, null);
-		holder.imageWithCaption.setText(StudentUtils.getStudentName(context, cursor, false, true, true));
+		holder.imageWithCaption.setText(StudentUtils.getStudentName(context, cursor, false, true, displayPreferredName));
 	}
 
 }
